@@ -1,0 +1,14 @@
+package com.dorvizo.sweetadmin.main.ui.base;
+
+import com.dorvizo.sweetadmin.main.module.event.BackBarEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class BaseBackFragment extends BaseFragment {
+    @Override
+    public void c() {
+        super.c();
+        // Posted on every c() call, after the base visibility handling has run.
+        EventBus.getDefault().post(new BackBarEvent(true));
+    }
+}
