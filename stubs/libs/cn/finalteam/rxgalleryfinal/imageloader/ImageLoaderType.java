@@ -1,0 +1,6 @@
+// Stand-in for RxGalleryFinal's image loader choice; BaseInfoFragment.pickImage passes GLIDE.
+package cn.finalteam.rxgalleryfinal.imageloader;
+
+public enum ImageLoaderType {
+    GLIDE
+}
