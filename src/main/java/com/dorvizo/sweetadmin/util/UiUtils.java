@@ -276,7 +276,7 @@ public class UiUtils {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    LogUtils.logDebug("MediaPlay", "开始播放");
+                    LogUtil.logDebug("MediaPlay", "开始播放");
                     mediaPlayer.start();
                 }
             });
@@ -285,7 +285,7 @@ public class UiUtils {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    LogUtils.logDebug("MediaPlay", "释放资源");
+                    LogUtil.logDebug("MediaPlay", "释放资源");
                     mediaPlayer.stop();
                     // A released player cannot be reused, which is why every call creates a new
                     // MediaPlayer.

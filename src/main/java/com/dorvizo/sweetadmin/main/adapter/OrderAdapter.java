@@ -276,7 +276,7 @@ public class OrderAdapter extends BaseAdapter {
             // setDivider resets the divider height from the drawable, so the 5dp height must be
             // set after it to take effect as spacing.
             goodsList.setDivider(null);
-            goodsList.setDividerHeight(DensityUtils.dp2px(context, 5.0F));
+            goodsList.setDividerHeight(DensityUtils.dpToPx(context, 5.0F));
 
             view.setTag(this);
         }

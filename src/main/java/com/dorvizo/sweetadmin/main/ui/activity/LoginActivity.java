@@ -18,8 +18,8 @@ import com.bugtags.library.Bugtags;
 import com.dorvizo.sweetadmin.R;
 import com.dorvizo.sweetadmin.common.AppManager;
 import com.dorvizo.sweetadmin.common.PasswordEncoder;
-import com.dorvizo.sweetadmin.net.ApiClient;
-import com.dorvizo.sweetadmin.net.error.ErrorMessages;
+import com.dorvizo.sweetadmin.network.ApiClient;
+import com.dorvizo.sweetadmin.network.error.ErrorMessages;
 import com.dorvizo.sweetadmin.net.request.SimpleCallback;
 import com.dorvizo.sweetadmin.service.UpdateDeviceIDServer;
 import com.dorvizo.sweetadmin.util.AesCipher;
@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
         try {
-            ActivityCompat.b((Activity) context);
+            ActivityCompat.finishAffinity((Activity) context);
         } catch (Exception e) {
             e.printStackTrace();
         }

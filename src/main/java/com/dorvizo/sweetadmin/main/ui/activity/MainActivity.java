@@ -43,8 +43,8 @@ import com.dorvizo.sweetadmin.main.module.event.UserBaseInfo;
 import com.dorvizo.sweetadmin.main.ui.fragment.user.BaseInfoFragment;
 import com.dorvizo.sweetadmin.main.ui.fragment.user.ModifyPasswordFragment;
 import com.dorvizo.sweetadmin.main.ui.fragment.user.TakenOrderDetailFragment;
-import com.dorvizo.sweetadmin.net.ApiClient;
-import com.dorvizo.sweetadmin.net.error.ErrorMessages;
+import com.dorvizo.sweetadmin.network.ApiClient;
+import com.dorvizo.sweetadmin.network.error.ErrorMessages;
 import com.dorvizo.sweetadmin.net.request.SimpleCallback;
 import com.dorvizo.sweetadmin.service.NoticeServer;
 import com.dorvizo.sweetadmin.util.LogUtil;
@@ -61,7 +61,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends MySupportActivity implements View.OnClickListener {
+public class MainActivity extends SupportActivity implements View.OnClickListener {
 
   private LinearLayout contentLayout;
   private CircularImage headImage;
@@ -94,7 +94,7 @@ public class MainActivity extends MySupportActivity implements View.OnClickListe
     Intent intent = new Intent(context, MainActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     context.startActivity(intent);
-    ActivityCompat.b((Activity) context);
+    ActivityCompat.finishAffinity((Activity) context);
     ((Activity) context).overridePendingTransition(R.anim.tran_in, R.anim.tran_out);
   }
 
@@ -305,7 +305,7 @@ public class MainActivity extends MySupportActivity implements View.OnClickListe
                 TakenOrderDetailBean.class));
           } else {
             UiUtils.handleServerCode(MainActivity.this, object.getString("ResultNo"), object.getString("ResultRemark"));
-            if (takenOrderFragment != null && takenOrderFragment.isShowing())
+            if (takenOrderFragment != null && takenOrderFragment.isReady())
               showTakenOrder((TakenOrderDetailBean) null);
           }
         } catch (JSONException e) {
@@ -447,7 +447,7 @@ public class MainActivity extends MySupportActivity implements View.OnClickListe
         if (currentFragment.getChildFragmentManager().getBackStackEntryCount() > 0)
           currentFragment.getChildFragmentManager().popBackStackImmediate();
       }
-      e().popBackStackImmediate();
+      getSupportFragmentManager().popBackStackImmediate();
       loadFragment(supportFragment, false);
       currentFragment = supportFragment;
       menuAdapter.setSelectedPosition(position);
@@ -510,7 +510,7 @@ public class MainActivity extends MySupportActivity implements View.OnClickListe
 
   @Override
   protected void onDestroy() {
-    e().getFragments().clear();
+    getSupportFragmentManager().getFragments().clear();
     if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
       org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     stopNoticeService();
@@ -522,7 +522,7 @@ public class MainActivity extends MySupportActivity implements View.OnClickListe
     if (null != currentFragment && (currentFragment.getChildFragmentManager().getBackStackEntryCount() > 1))  //如果有子fragment
       currentFragment.popSupport();
     else
-      if (e().getBackStackEntryCount() > 0)  //如果有父页面
+      if (getSupportFragmentManager().getBackStackEntryCount() > 0)  //如果有父页面
       popBackStack();
     else
       UiUtils.showExitDialog(this);

@@ -41,7 +41,7 @@ public class CancelOrderFragment extends BaseMainFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        startForResult(R.id.fl_contain, OrderFragment.newInstance(-1));
+        loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(-1));
     }
 
     @Override

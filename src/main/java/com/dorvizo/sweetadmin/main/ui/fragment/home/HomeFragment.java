@@ -108,7 +108,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
 
         Map<String, Object> params = new HashMap<>();
         params.put("token", PrefsStore.getInstance(activity).getToken());
-        ApiClient.instance().url("https://store.example/api/member/GetIndexInfo")
+        ApiClient.getInstance().url("https://store.example/api/member/GetIndexInfo")
                 .params(params)
                 .enqueue(new SimpleCallback() {
                     @Override

@@ -48,14 +48,14 @@ public class InstantOrderFragment extends BaseMainFragment {
         super.onViewCreated(view, savedInstanceState);
         // This runs on every view creation, so a recreated view starts another OrderFragment into
         // the same container.
-        this.startForResult(R.id.fl_contain, OrderFragment.newInstance(1));
+        this.loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(1));
     }
 
     @Override
     protected void lazyLoad() {
         // Both conditions are required, so the call from onActivityCreated does nothing until the
         // fragment is also user-visible.
-        if(this.activityCreated && this.userVisible && !this.loaded) {
+        if(this.activityCreated && this.supportVisible && !this.loaded) {
             this.loadData();
         }
     }

@@ -161,7 +161,7 @@ public class PrepareOrderFragment extends BaseMainFragment {
 
     @Override
     protected void lazyLoad() {
-        if(this.activityCreated && this.userVisible && !this.loaded) {
+        if(this.activityCreated && this.supportVisible && !this.loaded) {
             this.loadData();
         }
     }
@@ -185,21 +185,21 @@ public class PrepareOrderFragment extends BaseMainFragment {
         }
     }
 
-    public class MyOnPageChangeListener implements ViewPager.e {
+    public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Keeps the tab highlight in step with the pager position, whichever tab or swipe
             // caused the change.
             selectTab(position);
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

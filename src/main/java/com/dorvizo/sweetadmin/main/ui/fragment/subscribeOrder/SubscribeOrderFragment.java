@@ -50,7 +50,7 @@ public class SubscribeOrderFragment extends BaseMainFragment {
 
         // The order list is shown by a child OrderFragment placed in fl_contain. It is started
         // again each time this view is created.
-        startForResult(R.id.fl_contain, OrderFragment.newInstance(2));
+        loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(2));
     }
 
     @Override

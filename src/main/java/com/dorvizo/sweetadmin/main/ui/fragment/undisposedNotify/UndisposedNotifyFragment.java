@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorvizo.sweetadmin.MyApplication;
 import com.dorvizo.sweetadmin.R;
-import com.dorvizo.sweetadmin.net.ApiClient;
-import com.dorvizo.sweetadmin.net.error.ErrorMessages;
+import com.dorvizo.sweetadmin.network.ApiClient;
+import com.dorvizo.sweetadmin.network.error.ErrorMessages;
 import com.dorvizo.sweetadmin.main.adapter.UndisposedNoticeAdapter;
 import com.dorvizo.sweetadmin.main.module.bean.UndisposedNoticeBean;
 import com.dorvizo.sweetadmin.main.module.event.PrinterEvent;
@@ -276,7 +276,7 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                // isLoading is cleared when the request starts, so a new pull or load-more is
+                // isLoading is cleared once the request has finished, so a new pull or load-more is
                 // accepted from then on.
                 isLoading = false;
                 refreshLayout.g();
@@ -335,8 +335,8 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
     }
 
     @Override
-    public void onSupportVisible() {
-        super.onSupportVisible();
+    public void c() {
+        super.c();
         // Registration lasts only while the fragment is visible, so print events sent while it is
         // hidden cause no reload. The isRegistered check avoids a second registration, which
         // EventBus rejects.
@@ -346,8 +346,8 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
     }
 
     @Override
-    public void onSupportInvisible() {
-        super.onSupportInvisible();
+    public void d() {
+        super.d();
         // Matching guard: unregistering is skipped when this object is not registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -305,8 +305,8 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
             return;
         }
 
-        loadingDialog = UiUtils.createLoadingDialog(context, new String[]{"正在更新信息..."});
-        loadingDialog.show();
+        progressDialog = UiUtils.createLoadingDialog(context, new String[]{"正在更新信息..."});
+        progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
         params.put("token", PrefsStore.getInstance(context).getToken());
@@ -326,8 +326,8 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
                 .execute(new SimpleCallback() {
                     @Override
                     public void onSuccess(Object response) {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
 
                         try {
@@ -357,8 +357,8 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
                     @Override
                     public void onStart() {
                         super.onStart();
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                     }
                 });
@@ -399,8 +399,8 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
      * the background view.
      */
     private void uploadImage(String file) {
-        loadingDialog = UiUtils.createLoadingDialog(context, new String[]{"正在上传图片..."});
-        loadingDialog.show();
+        progressDialog = UiUtils.createLoadingDialog(context, new String[]{"正在上传图片..."});
+        progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
         params.put("type", 3);
@@ -436,8 +436,8 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
                     @Override
                     public void onStart() {
                         super.onStart();
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                     }
                 });
@@ -454,8 +454,8 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(DensityUtils.dpToPx(context, 64.0F), DensityUtils.dpToPx(context, 64.0F))
                 .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 4)})
-                .a(R.drawable.tianjiatupian_icon)
-                .b(R.drawable.tianjiatupian_icon)
+                .placeholder(R.drawable.tianjiatupian_icon)
+                .error(R.drawable.tianjiatupian_icon)
                 .into(ivCover);
     }
 
@@ -681,7 +681,7 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
         // Fetches base info at most once, and only after onActivityCreated has run and the
         // fragment is visible. addressLoaded only guards this request; the address asset is loaded
         // in onViewCreated.
-        if (!activityCreated || !visibleToUser || addressLoaded) return;
+        if (!activityCreated || !supportVisible || addressLoaded) return;
 
         addressLoaded = true;
 
@@ -690,20 +690,20 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
 
     /**
      * UserBaseInfo events reach this fragment only while it is registered, which is between
-     * onVisible and onInvisible. The isRegistered checks keep repeated calls from registering or
+     * c() and d(). The isRegistered checks keep repeated calls from registering or
      * unregistering twice.
      */
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void c() {
+        super.c();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void d() {
+        super.d();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ModifyPasswordFragment extends BaseMainFragment implements View.OnClickListener {
 
     /**
-     * Both flags gate lazyLoad together with the base class's ready flag. All three must allow it
+     * Both flags gate lazyLoad together with the base class's supportVisible flag. All three must allow it
      * before loadData runs.
      */
     private boolean activityCreated;
@@ -156,7 +156,7 @@ public class ModifyPasswordFragment extends BaseMainFragment implements View.OnC
         params.put("NewPassword", encodedNew);
         params.put("Password", encodedConfirm);
 
-        ApiClient.create()
+        ApiClient.getInstance()
                 .url("https://shop.example/api/member/ChangePassword")
                 .params(params)
                 .execute(new SimpleCallback() {
@@ -203,7 +203,7 @@ public class ModifyPasswordFragment extends BaseMainFragment implements View.OnC
 
     @Override
     protected void lazyLoad() {
-        if (!activityCreated || !ready || paused) {
+        if (!activityCreated || !supportVisible || paused) {
             return;
         }
 

@@ -175,7 +175,7 @@ public class TakenOrderDetailFragment extends BaseMainFragment implements View.O
         params.put("token", PrefsStore.getInstance(context).getToken());
         params.put("Code", takenOrderDetail.getTakeCode());
 
-        ApiClient.create().url("https://shop.example/api/order/TakeHandle")
+        ApiClient.getInstance().url("https://shop.example/api/order/TakeHandle")
                 .params(params)
                 .execute(new SimpleCallback() {
                     @Override
@@ -225,7 +225,7 @@ public class TakenOrderDetailFragment extends BaseMainFragment implements View.O
         params.put("token", PrefsStore.getInstance(context).getToken());
         params.put("Code", takenOrderDetail.getTakeCode());
 
-        ApiClient.create().url("https://shop.example/api/Order/GetTake")
+        ApiClient.getInstance().url("https://shop.example/api/Order/GetTake")
                 .params(params)
                 .execute(new SimpleCallback() {
                     @Override
@@ -326,15 +326,15 @@ public class TakenOrderDetailFragment extends BaseMainFragment implements View.O
     }
 
     /**
-     * This exposes the base class's ready flag to callers outside the fragment.
+     * This exposes the base class's supportVisible flag to callers outside the fragment.
      */
     public boolean isReady() {
-        return ready;
+        return supportVisible;
     }
 
     @Override
     protected void lazyLoad() {
-        if (!activityCreated || !ready || paused) {
+        if (!activityCreated || !supportVisible || paused) {
             return;
         }
     }

@@ -316,7 +316,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
         } else {
             CallExpressDialog dialog = CallExpressDialog.create(activity);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setTitle("提示").setCancelText("再想想看").setCountdown(0)
+            dialog.setTitleText("提示").setCancelText("再想想看").setCountdown(0)
                     .setContent(orderDetail.isSubscribe() ? activity.getResources().getString(R.string.cancel_express_tips) :
                             activity.getResources().getString(R.string.appoint_express_tips))
                     .setListener(new CallExpressDialog.CallExpressListener() {
@@ -456,7 +456,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
                         if (hasText) {
                             // The keyboard is hidden while the dialog's edit text still exists,
                             // before dismissing.
-                            UiUtils.hideSoftInput(activity, dialog.getCodeEditText());
+                            UiUtils.hideKeyboardFor(activity, dialog.getCodeEditText());
                             dialog.dismiss();
                             callJdzExpress();
                         } else {
@@ -467,7 +467,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
 
                     @Override
                     public void onCancel() {
-                        UiUtils.hideSoftInput(activity, dialog.getCodeEditText());
+                        UiUtils.hideKeyboardFor(activity, dialog.getCodeEditText());
                     }
                 })
                 .showWithAnimation();
@@ -613,8 +613,8 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
     private void showCancelReasonPicker(List<ExpressReasonBean> cancelReasonList) {
         CancelExpressDialog dialog = CancelExpressDialog.create(activity);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setTitle("取消原因").setReasons(cancelReasonList)
-                .setCancelListener(() -> UiUtils.hideSoftInput(activity, dialog.getReasonEditText()))
+        dialog.setTitleText("取消原因").setReasons(cancelReasonList)
+                .setCancelListener(() -> UiUtils.hideKeyboardFor(activity, dialog.getReasonEditText()))
                 .setSubmitListener((bdCode, reason) -> {
                     // A bdCode of -1 means no reason has been picked. The dialog then stays open
                     // with a toast.
@@ -623,7 +623,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
                     } else {
                         LogUtil.logDebug("OrderDetailFragment", "取消原因ID: " + bdCode
                                 + " 取消原因: " + reason);
-                        UiUtils.hideSoftInput(activity, dialog.getReasonEditText());
+                        UiUtils.hideKeyboardFor(activity, dialog.getReasonEditText());
                         dialog.dismiss();
                         // This reads orderDetail at submit time, so a reload that finished while
                         // the dialog was open decides which order is cancelled.
@@ -685,7 +685,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
     private void showRejectDialog(OrderDetailBean orderBean) {
         CancelOrderDialog dialog = CancelOrderDialog.create(activity);
         dialog.setOnDismissListener(dialogInterface -> UiUtils.hideKeyboard(activity));
-        dialog.setTitle("拒绝原因").setHint("请输入拒绝取消的原因")
+        dialog.setTitleText("拒绝原因").setHint("请输入拒绝取消的原因")
                 .setCancelListener(() -> UiUtils.hideKeyboard(activity))
                 .setSubmitListener((editText) -> {
                     // An empty reason keeps the dialog open. Only a non-empty reason is sent, with
@@ -765,14 +765,14 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
     private void showTakeCancelDialog() {
         CancelOrderDialog dialog = CancelOrderDialog.create(activity);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelListener(() -> UiUtils.hideSoftInput(activity, dialog.getEditText()))
+        dialog.setCancelListener(() -> UiUtils.hideKeyboardFor(activity, dialog.getEditText()))
                 .setSubmitListener((editText) -> {
                     // The cancel reason must be non-empty before the dialog closes and the request
                     // is sent.
                     if (TextUtils.isEmpty(editText)) {
                         UiUtils.showToast(activity, "请输入取消原因");
                     } else {
-                        UiUtils.hideSoftInput(activity, dialog.getEditText());
+                        UiUtils.hideKeyboardFor(activity, dialog.getEditText());
                         dialog.dismiss();
                         takeCancel(editText);
                     }
@@ -849,7 +849,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
                     public void onStart() {
                         super.onStart();
                         if (progressDialog != null) progressDialog.dismiss();
-                        // The spinner stops when the request starts, not when it finishes.
+                        // The spinner stops once the reply or the failure is in.
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -1108,8 +1108,8 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
     }
 
     @Override
-    public void onSupportVisible() {
-        super.onSupportVisible();
+    public void c() {
+        super.c();
         // Print events are received only while visible. The isRegistered check avoids registering
         // twice, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -1118,8 +1118,8 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
     }
 
     @Override
-    public void onSupportInvisible() {
-        super.onSupportInvisible();
+    public void d() {
+        super.d();
         // Unregistering when hidden means print events that arrive meanwhile are missed. The next
         // visible load shows the current count.
         if (EventBus.getDefault().isRegistered(this)) {

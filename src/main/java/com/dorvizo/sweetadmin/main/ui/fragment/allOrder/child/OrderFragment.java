@@ -18,9 +18,9 @@ import com.dorvizo.sweetadmin.MyApplication;
 import com.dorvizo.sweetadmin.R;
 import com.dorvizo.sweetadmin.dialog.CancelOrderDialog;
 import com.dorvizo.sweetadmin.dialog.DateRangeDialog;
-import com.dorvizo.sweetadmin.net.ApiClient;
+import com.dorvizo.sweetadmin.network.ApiClient;
 import com.dorvizo.sweetadmin.net.request.SimpleCallback;
-import com.dorvizo.sweetadmin.net.error.ErrorMessages;
+import com.dorvizo.sweetadmin.network.error.ErrorMessages;
 import com.dorvizo.sweetadmin.main.adapter.OrderAdapter;
 import com.dorvizo.sweetadmin.main.adapter.StringArrayAdapter;
 import com.dorvizo.sweetadmin.main.module.bean.OrderBean;
@@ -258,7 +258,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
         CancelOrderDialog reasonDialog = CancelOrderDialog.create(activity);
         reasonDialog.setOnDismissListener(dialogInterface -> UiUtils.hideKeyboard(activity));
         reasonDialog
-                .setTitle("拒绝原因")
+                .setTitleText("拒绝原因")
                 .setHint("请输入拒绝取消的原因")
                 .setCancelListener(() -> UiUtils.hideKeyboard(activity))
                 .setSubmitListener(reason -> {

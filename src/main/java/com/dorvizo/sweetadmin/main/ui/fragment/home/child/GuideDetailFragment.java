@@ -127,7 +127,7 @@ public class GuideDetailFragment extends BaseBackFragment {
         params.put("token", PrefsStore.getInstance(activity).getToken());
         params.put("id", id);
 
-        ApiClient.instance().url("https://store.example/api/news/get")
+        ApiClient.getInstance().url("https://store.example/api/news/get")
                 .params(params)
                 .enqueue(new SimpleCallback() {
                     @Override
@@ -198,11 +198,11 @@ public class GuideDetailFragment extends BaseBackFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean g() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.handleBackPress();
+        return super.g();
     }
 }

@@ -119,7 +119,7 @@ public class GuideFragment extends BaseBackFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("token", PrefsStore.getInstance(activity).getToken());
         params.put("code", "zhinan");
-        ApiClient.instance().url("https://store.example/api/news/getlist")
+        ApiClient.getInstance().url("https://store.example/api/news/getlist")
                 .params(params)
                 .enqueue(new SimpleCallback() {
                     @Override

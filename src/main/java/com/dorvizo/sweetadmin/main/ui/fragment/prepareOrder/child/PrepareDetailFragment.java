@@ -12,8 +12,8 @@ import com.google.gson.Gson;
 import com.dorvizo.sweetadmin.MyApplication;
 import com.dorvizo.sweetadmin.R;
 import com.dorvizo.sweetadmin.dialog.CallExpressDialog;
-import com.dorvizo.sweetadmin.net.ApiClient;
-import com.dorvizo.sweetadmin.net.error.ErrorMessages;
+import com.dorvizo.sweetadmin.network.ApiClient;
+import com.dorvizo.sweetadmin.network.error.ErrorMessages;
 import com.dorvizo.sweetadmin.main.adapter.OrderAdapter2;
 import com.dorvizo.sweetadmin.main.module.bean.OrderBean;
 import com.dorvizo.sweetadmin.main.module.event.PrinterEvent;
@@ -183,7 +183,7 @@ public class PrepareDetailFragment extends BaseMainFragment {
         dialog.setCanceledOnTouchOutside(false);
         // The text follows the current state: cancel tips when already subscribed, appoint tips
         // otherwise.
-        dialog.setTitle("提示")
+        dialog.setTitleText("提示")
                 .setCancelText("再想想看")
                 .setCountdown(0)
                 .setContent(order.isSubscribe() ? activity.getResources().getString(R.string.cancel_express_tips) :
@@ -208,12 +208,12 @@ public class PrepareDetailFragment extends BaseMainFragment {
         }
 
         // Drops any earlier loading dialog so only one is on screen.
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
-        loadingDialog = UiUtils.createLoadingDialog(activity, new String[]{(order.isSubscribe() ? "正在取消预约快递小哥..." : "正在预约快递小哥...")});
-        loadingDialog.show();
+        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{(order.isSubscribe() ? "正在取消预约快递小哥..." : "正在预约快递小哥...")});
+        progressDialog.show();
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("orderBaseId", order.getOrderBaseId());
         // Sends the inverse of the current state. The local order is not changed; on success the
@@ -225,8 +225,8 @@ public class PrepareDetailFragment extends BaseMainFragment {
                 .execute(new SimpleCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        if(loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        if(progressDialog != null) {
+                            progressDialog.dismiss();
                         }
 
                         try {
@@ -253,8 +253,8 @@ public class PrepareDetailFragment extends BaseMainFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        if(loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        if(progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                     }
                 });
@@ -353,8 +353,8 @@ public class PrepareDetailFragment extends BaseMainFragment {
     }
 
     @Override
-    public void onSupportVisible() {
-        super.onSupportVisible();
+    public void c() {
+        super.c();
         // Registered only while visible, so PrinterEvents refresh just the list on screen.
         // EventBus throws if the same subscriber registers twice, hence the isRegistered checks on
         // both sides.
@@ -364,8 +364,8 @@ public class PrepareDetailFragment extends BaseMainFragment {
     }
 
     @Override
-    public void onSupportInvisible() {
-        super.onSupportInvisible();
+    public void d() {
+        super.d();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -382,7 +382,7 @@ public class PrepareDetailFragment extends BaseMainFragment {
     @Override
     protected void lazyLoad() {
         // autoRefresh does nothing until initViews has set refreshLayout.
-        if (this.activityCreated && this.userVisible && !this.loaded) {
+        if (this.activityCreated && this.supportVisible && !this.loaded) {
             this.autoRefresh();
         }
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.dorvizo.sweetadmin.R;
-import com.dorvizo.sweetadmin.net.ApiClient;
-import com.dorvizo.sweetadmin.net.error.ErrorMessages;
+import com.dorvizo.sweetadmin.network.ApiClient;
+import com.dorvizo.sweetadmin.network.error.ErrorMessages;
 import com.dorvizo.sweetadmin.main.adapter.PrepareGoodsAdapter;
 import com.dorvizo.sweetadmin.main.module.bean.PrepareInfoBean;
 import com.dorvizo.sweetadmin.main.ui.base.BaseMainFragment;
@@ -234,7 +234,7 @@ public class PrepareFragment extends BaseMainFragment {
 
     @Override
     protected void lazyLoad() {
-        if (this.activityCreated && this.userVisible && !this.loaded) {
+        if (this.activityCreated && this.supportVisible && !this.loaded) {
             // This check covers lazyLoad running before initViews has set refreshLayout.
             if (refreshLayout != null) {
                 refreshLayout.j();
