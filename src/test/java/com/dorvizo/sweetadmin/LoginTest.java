@@ -1,0 +1,29 @@
+package com.dorvizo.sweetadmin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dorvizo.sweetadmin.main.ui.activity.LoginActivity;
+import com.dorvizo.sweetadmin.main.ui.activity.MainActivity;
+import com.dorvizo.sweetadmin.util.PrefsStore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void goodCredentialsReachMainActivity() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_account, "casa01");
+        type(login, R.id.et_password, "123456");
+        click(login.findViewById(R.id.btn_login));
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).peekNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
