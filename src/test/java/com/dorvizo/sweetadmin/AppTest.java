@@ -147,7 +147,8 @@ public abstract class AppTest {
             return;
         }
         if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
+            TextView t = (TextView) v;
+            sb.append(t.getText().length() == 0 && t.getHint() != null ? t.getHint() : t.getText()).append('\n');
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
