@@ -75,6 +75,10 @@ public class StringUtils2 {
             }
             //将拷贝的字符串中已经赋值的前缀删去,避免重复写入
             tmpStr = tmpStr.substring(arr[i].length());
+            //双字节字符不能拆开,按字节数算出的长度可能不够,有剩余时再加一段
+            if (i == length - 1 && tmpStr.length() > 0 && arr[i].length() > 0) {
+                arr = java.util.Arrays.copyOf(arr, ++length);
+            }
         }
         //返回
         return arr;
