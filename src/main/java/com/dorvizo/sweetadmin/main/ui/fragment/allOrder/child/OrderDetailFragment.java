@@ -950,6 +950,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
                     } else {
                         selfDeliveryView.setVisibility(View.VISIBLE);
                         callExpressView.setVisibility(View.VISIBLE);
+                        callExpressView.setText(activity.getResources().getString(R.string.call_express));
 
                         if (DateUtils.isExpired(orderDetail.getTakeTime(), 0)) {
                             autoCallExpressView.setVisibility(View.GONE);
