@@ -128,6 +128,10 @@ public class PrinterUtils {
     }
 
     public static void printOrder(final Context context, final GpService gpService, int baseId, boolean cancelStatus) {
+        if (gpService == null) {
+            MyApplication.getInstance().connectPrinter();
+            return;
+        }
         try {
             int status = gpService.getPrinterConnectStatus(0);
             // 3: 打印机已连接
