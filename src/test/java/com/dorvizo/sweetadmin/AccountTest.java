@@ -204,15 +204,6 @@ public class AccountTest extends AppTest {
                 .filter(t -> t.contains("发现新版本") && t.contains("当前版本")).count();
     }
 
-    /** Waits until the app's request threads have finished and their callbacks have run. */
-    private static void awaitRequests() throws Exception {
-        Field f = ApiClient.class.getDeclaredField("executor");
-        f.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(ApiClient.getInstance());
-        await(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
-        idle();
-    }
-
     /** A request to the backend from outside the app, e.g. the same account logging in on another device. */
     private String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.origin() + path).openConnection();

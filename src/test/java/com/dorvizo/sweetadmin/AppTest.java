@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorvizo.sweetadmin.common.AppManager;
 import com.dorvizo.sweetadmin.main.ui.activity.MainActivity;
+import com.dorvizo.sweetadmin.network.ApiClient;
 import com.dorvizo.sweetadmin.util.PrefsStore;
 import com.dorvizo.sweetadmin.util.PrinterUtils;
 
@@ -31,6 +32,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -60,7 +62,10 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // Replies still on their way are delivered first: the tab fragments are static and keep
+        // their loading state into the next test.
+        awaitRequests();
         if (mainController != null) {
             mainController.pause().stop().destroy();
         }
@@ -156,6 +161,36 @@ public abstract class AppTest {
                 collect(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Waits until the app's request threads have finished, then delivers their replies. */
+    protected static void awaitRequests() throws Exception {
+        Field f = ApiClient.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(ApiClient.getInstance());
+        await(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        idle();
+    }
+
+    /** The order codes of an order list's rows, in order. */
+    protected static String rows(ListView list) {
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            String text = screenText(list.getAdapter().getView(i, null, list));
+            int at = text.indexOf("订单编号   ") + 7;
+            codes.append(i == 0 ? "" : " ").append(text, at, text.indexOf('\n', at));
+        }
+        return codes.toString();
+    }
+
+    /** The row on screen that shows the order with this code, or null. */
+    protected static View row(ListView list, String code) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (screenText(list.getChildAt(i)).contains("订单编号   " + code + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

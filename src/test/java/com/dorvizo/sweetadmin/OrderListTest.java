@@ -40,8 +40,8 @@ public class OrderListTest extends AppTest {
         assertFalse(screenText(content).contains("搜索"));
 
         openMenu(main, 4);
+        await(() -> rows(shown(content, R.id.listView)).equals("SA1013 SA1011 SA1010 SA1009 SA1006 SA1005 SA1004 SA1003"));
         ListView list = shown(content, R.id.listView);
-        await(() -> rows(list).equals("SA1013 SA1011 SA1010 SA1009 SA1006 SA1005 SA1004 SA1003"));
         assertTrue(screenText(list).contains("SA1013\n"));
 
         // Scrolled to its end, the list asks for page 2, which is empty: no more data.
@@ -76,8 +76,8 @@ public class OrderListTest extends AppTest {
         MainActivity main = openMain();
         View content = main.findViewById(R.id.fl_contain);
         openMenu(main, 6);
+        await(() -> rows(shown(content, R.id.listView)).equals("SA1008 SA1007"));
         ListView list = shown(content, R.id.listView);
-        await(() -> rows(list).equals("SA1008 SA1007"));
 
         click(row(list, "SA1007").findViewById(R.id.tv_agree));
         await(() -> rows(list).equals("SA1008"));
@@ -96,27 +96,6 @@ public class OrderListTest extends AppTest {
         assertEquals(2, backend.order(1008).get("OrderStatus").getAsInt());
         assertTrue(screenText(content).contains("暂无数据，点击刷新"));
         assertEquals("蛋糕已制作完成", backend.order(1008).get("CancelRemark").getAsString());
-    }
-
-    /** The order codes of the list's rows, in order. */
-    private static String rows(ListView list) {
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; list != null && i < list.getCount(); i++) {
-            String text = screenText(list.getAdapter().getView(i, null, list));
-            int at = text.indexOf("订单编号   ") + 7;
-            codes.append(i == 0 ? "" : " ").append(text, at, text.indexOf('\n', at));
-        }
-        return codes.toString();
-    }
-
-    /** The row of the list that shows the order with this code. */
-    private static View row(ListView list, String code) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (screenText(list.getChildAt(i)).contains("订单编号   " + code + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(code + " is not on screen");
     }
 
     /** The view with this id that is on screen (each order tab has its own). */
@@ -144,14 +123,5 @@ public class OrderListTest extends AppTest {
 
     private static String last(List<String> lines) {
         return lines.get(lines.size() - 1);
-    }
-
-    /** Waits until the app's request threads are done, then delivers their replies. */
-    private static void awaitRequests() throws Exception {
-        Field f = ApiClient.class.getDeclaredField("executor");
-        f.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(ApiClient.getInstance());
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        idle();
     }
 }

@@ -109,27 +109,6 @@ public class PrepareTest extends AppTest {
         return ((ViewPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
-    /** The order codes of the list's rows, in order. */
-    private static String rows(ListView list) {
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) {
-            String text = screenText(list.getAdapter().getView(i, null, list));
-            int at = text.indexOf("订单编号   ") + 7;
-            codes.append(i == 0 ? "" : " ").append(text, at, text.indexOf('\n', at));
-        }
-        return codes.toString();
-    }
-
-    /** The row of the list that shows the order with this code. */
-    private static View row(ListView list, String code) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (screenText(list.getChildAt(i)).contains("订单编号   " + code + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(code + " is not on screen");
-    }
-
     private static boolean printerConnected() {
         try {
             GpService printService = MyApplication.getInstance().getPrintService();

@@ -62,15 +62,6 @@ public class PrintTest extends AppTest {
         await(() -> "(1次)".equals(printCount(row(list, "SA1011"))));
     }
 
-    private static View row(ListView list, String orderCode) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (screenText(list.getChildAt(i)).contains(orderCode)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static String printCount(View row) {
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_print_time)).getText().toString();
     }
