@@ -113,13 +113,4 @@ public class MyApplication extends Application {
             }
         }, 0, 60000L);
     }
-
-    @Override
-    public void onTerminate() {
-        if (userTimer != null) {
-            userTimer.cancel();
-            userTimer = null;
-        }
-        super.onTerminate();
-    }
 }

@@ -11,10 +11,8 @@ import com.dorvizo.sweetadmin.iphoneDialog.IphoneDialogBuilder;
 import com.dorvizo.sweetadmin.main.module.bean.UpdateInfo;
 import com.dorvizo.sweetadmin.net.request.SimpleCallback;
 import com.dorvizo.sweetadmin.network.ApiClient;
-import com.dorvizo.sweetadmin.network.error.ErrorMessages;
 import com.dorvizo.sweetadmin.util.ContextUtils;
 import com.dorvizo.sweetadmin.util.PrefsStore;
-import com.dorvizo.sweetadmin.util.UiUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -34,12 +32,10 @@ public class AppUpdater {
     private static Context showingContext;
 
     private Context context;
-    /** Silent: nothing is shown when up to date or when the check fails. */
-    private boolean silent;
 
+    /** The only caller asks for a silent check: nothing shows when up to date or on failure. */
     public AppUpdater(Context context, boolean silent) {
         this.context = context;
-        this.silent = silent;
     }
 
     public void checkUpdate() {
@@ -58,21 +54,10 @@ public class AppUpdater {
                                 if (info != null && installed != null
                                         && compareVersion(info.getVersion(), installed) > 0) {
                                     showUpdateDialog(info);
-                                } else if (!silent) {
-                                    UiUtils.showToast(context, "已是最新版本");
                                 }
-                            } else if (!silent) {
-                                UiUtils.showToast(context, jo.optString("ResultRemark", "检查更新失败"));
                             }
                         } catch (JSONException | JsonSyntaxException e) {
                             e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error) {
-                        if (!silent) {
-                            UiUtils.showToast(context, ErrorMessages.getMessage(error));
                         }
                     }
                 });
