@@ -87,6 +87,13 @@ public class BackendServer {
         }
     }
 
+    /** Sets one field of an order, as the delivery platform moves it on. */
+    public void setOrderField(int orderBaseId, String name, String value) {
+        synchronized (shop) {
+            shop.order(orderBaseId).addProperty(name, value);
+        }
+    }
+
     public JsonObject notice(int noticeId) {
         synchronized (shop) {
             try {

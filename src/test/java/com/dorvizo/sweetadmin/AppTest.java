@@ -96,6 +96,13 @@ public abstract class AppTest {
         return mainController.get();
     }
 
+    /** Recreates MainActivity from its saved state, as after a configuration change. */
+    protected MainActivity recreateMain() {
+        mainController.recreate();
+        idle();
+        return mainController.get();
+    }
+
     /** Clicks row {@code position} of MainActivity's menu. */
     protected static void openMenu(MainActivity main, int position) {
         ListView menu = main.findViewById(R.id.lv_menu);

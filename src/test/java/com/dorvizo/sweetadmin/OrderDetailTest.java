@@ -117,6 +117,18 @@ public class OrderDetailTest extends AppTest {
     }
 
     @Test
+    public void aCourierOnTheWayLeavesNoDeliveryChoices() throws Exception {
+        View detail = openDetail(1004);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_delivery_self).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_auto_call_express).getVisibility());
+        backend.setOrderField(1004, "TPP_OrderStatus", "2");
+        ((OrderDetailFragment) detailFragment()).onRefresh();
+        await(() -> detail.findViewById(R.id.tv_call_express).getVisibility() == View.GONE);
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_delivery_self).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_auto_call_express).getVisibility());
+    }
+
+    @Test
     public void bookingATimedCourier() throws Exception {
         View detail = openDetail(1005);
         assertEquals("定时呼叫快递", text(detail, R.id.tv_auto_call_express));
@@ -175,10 +187,14 @@ public class OrderDetailTest extends AppTest {
     }
 
     private View detailView() {
+        return detailFragment().getView();
+    }
+
+    private Fragment detailFragment() {
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             for (Fragment child : page.getChildFragmentManager().getFragments()) {
                 if (child instanceof OrderDetailFragment && child.isVisible()) {
-                    return child.getView();
+                    return child;
                 }
             }
         }

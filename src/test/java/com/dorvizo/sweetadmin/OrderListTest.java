@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dorvizo.sweetadmin.main.ui.activity.MainActivity;
+import com.dorvizo.sweetadmin.main.ui.fragment.instantOrder.InstantOrderFragment;
 import com.dorvizo.sweetadmin.network.ApiClient;
 
 import org.junit.Test;
@@ -96,6 +98,16 @@ public class OrderListTest extends AppTest {
         assertEquals(2, backend.order(1008).get("OrderStatus").getAsInt());
         assertTrue(screenText(content).contains("暂无数据，点击刷新"));
         assertEquals("蛋糕已制作完成", backend.order(1008).get("CancelRemark").getAsString());
+    }
+
+    @Test
+    public void aRestoredOrderTabKeepsOneList() throws Exception {
+        MainActivity main = openMain();
+        openMenu(main, 1);
+        await(() -> rows(shown(main.findViewById(R.id.fl_contain), R.id.listView)).equals("SA1013 SA1004"));
+        List<Fragment> tabs = recreateMain().getSupportFragmentManager().getFragments();
+        Fragment instant = tabs.stream().filter(f -> f instanceof InstantOrderFragment).findFirst().get();
+        assertEquals(1, instant.getChildFragmentManager().getFragments().size());
     }
 
     /** The view with this id that is on screen (each order tab has its own). */

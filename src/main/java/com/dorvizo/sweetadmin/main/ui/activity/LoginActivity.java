@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
         try {
             ActivityCompat.finishAffinity((Activity) context);
@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void saveLoginInfo(JSONObject object) throws JSONException {
         PrefsStore store = PrefsStore.getInstance(this);
         store.setUsername(account);
-        store.setPassword(password);
+        store.setPassword(PasswordEncoder.encode(password));
         try {
             store.setEncodedPassword(AesCipher.encrypt(password));
         } catch (Exception e) {

@@ -514,6 +514,8 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
       org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     stopNoticeService();
+    if (instance == this)
+      instance = null;
     super.onDestroy();
   }
 

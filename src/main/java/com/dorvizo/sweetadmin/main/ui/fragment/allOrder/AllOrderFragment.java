@@ -60,6 +60,8 @@ public class AllOrderFragment extends BaseMainFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Type 0 keeps the child's search bar visible; only -1 hides it.
-        loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(0));
+        // A child restored with this fragment's state keeps its place; only a new one is added.
+        if (getChildFragmentManager().findFragmentById(R.id.fl_contain) == null)
+            loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(0));
     }
 }

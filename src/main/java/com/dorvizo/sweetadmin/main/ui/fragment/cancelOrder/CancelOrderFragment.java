@@ -41,7 +41,9 @@ public class CancelOrderFragment extends BaseMainFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(-1));
+        // A child restored with this fragment's state keeps its place; only a new one is added.
+        if (getChildFragmentManager().findFragmentById(R.id.fl_contain) == null)
+            loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(-1));
     }
 
     @Override

@@ -46,9 +46,9 @@ public class InstantOrderFragment extends BaseMainFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This runs on every view creation, so a recreated view starts another OrderFragment into
-        // the same container.
-        this.loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(1));
+        // A child restored with this fragment's state keeps its place; only a new one is added.
+        if (getChildFragmentManager().findFragmentById(R.id.fl_contain) == null)
+            this.loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(1));
     }
 
     @Override

@@ -48,9 +48,10 @@ public class SubscribeOrderFragment extends BaseMainFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The order list is shown by a child OrderFragment placed in fl_contain. It is started
-        // again each time this view is created.
-        loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(2));
+        // The order list is shown by a child OrderFragment placed in fl_contain.
+        // A child restored with this fragment's state keeps its place; only a new one is added.
+        if (getChildFragmentManager().findFragmentById(R.id.fl_contain) == null)
+            loadRootFragment(R.id.fl_contain, OrderFragment.newInstance(2));
     }
 
     @Override

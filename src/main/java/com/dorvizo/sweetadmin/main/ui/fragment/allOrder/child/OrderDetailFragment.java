@@ -1004,7 +1004,12 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
                             TextUtils.equals(TPP_OrderStatus, "9") || TextUtils.equals(TPP_OrderStatus, "10") ||
                             TextUtils.equals(TPP_OrderStatus, "1000")) selfDeliveryView.setVisibility(View.VISIBLE);
                     else selfDeliveryView.setVisibility(View.GONE);
-                } else callExpressView.setVisibility(View.GONE);
+                } else {
+                    // The courier is picking up or delivering: no call, self-delivery or timed call.
+                    callExpressView.setVisibility(View.GONE);
+                    selfDeliveryView.setVisibility(View.GONE);
+                    autoCallExpressView.setVisibility(View.GONE);
+                }
             } else if (5 == orderDetail.getOrderStatus()) {
                 // Order status 5 swaps the call buttons for the cancel-option layout.
                 callLayout.setVisibility(View.GONE);
