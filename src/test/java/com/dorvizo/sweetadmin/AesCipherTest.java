@@ -13,6 +13,8 @@ import com.dorvizo.sweetadmin.util.PrefsStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.security.Security;
+
 public class AesCipherTest extends AppTest {
 
     @Test
@@ -21,6 +23,12 @@ public class AesCipherTest extends AppTest {
         assertTrue(saved, saved.matches("([0-9A-F]{2})+"));
         assertNotEquals("123456", saved);
         assertEquals("123456", AesCipher.decrypt(saved));
+
+        // Android 7 and later have no "Crypto" provider.
+        Security.removeProvider("Crypto");
+        String later = AesCipher.encrypt("123456");
+        assertNotEquals("123456", later);
+        assertEquals("123456", AesCipher.decrypt(later));
     }
 
     @Test
@@ -32,6 +40,7 @@ public class AesCipherTest extends AppTest {
         PrefsStore store = PrefsStore.getInstance(login);
         await(() -> store.getToken() != null && !store.getToken().isEmpty());
         assertNotEquals("123456", store.getEncodedPassword());
+        assertNotEquals("123456", login.getSharedPreferences("saveInfo", 0).getString("password", ""));
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("casa01", ((EditText) again.findViewById(R.id.et_account)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.et_password)).getText().toString());

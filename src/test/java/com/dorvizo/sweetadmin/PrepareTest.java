@@ -2,12 +2,15 @@ package com.dorvizo.sweetadmin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.RemoteException;
 import android.support.v4.view.ViewPager;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.dorvizo.sweetadmin.main.adapter.ViewPagerAdapter;
 import com.dorvizo.sweetadmin.main.ui.activity.MainActivity;
+import com.dorvizo.sweetadmin.util.PrinterUtils;
 import com.gprinter.aidl.GpService;
 import com.gprinter.service.GpPrintService;
 
@@ -97,6 +101,11 @@ public class PrepareTest extends AppTest {
             await(() -> printer.printed().contains("订单编号：SA1010"));
             assertEquals(1, backend.order(1010).get("PrintCount").getAsInt());
             await(() -> screenText(row(tomorrow, "SA1010")).contains("(1次)"));
+
+            // Printing from another screen shows that screen's dialog, not the first one's.
+            Activity other = Robolectric.setupActivity(Activity.class);
+            PrinterUtils.printOrder(other, MyApplication.getInstance().getPrintService(), 1010, true);
+            assertSame(other, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         } finally {
             service.destroy();
             printer.stop();

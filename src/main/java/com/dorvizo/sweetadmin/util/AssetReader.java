@@ -11,9 +11,8 @@ public class AssetReader {
 	
 	public static String readAsset(Context context, String assetName) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		try {
-			InputStream is = context.getAssets().open(assetName);
-			BufferedInputStream bis = new BufferedInputStream(is);
+		try (InputStream is = context.getAssets().open(assetName);
+			 BufferedInputStream bis = new BufferedInputStream(is)) {
 			byte[] temp = new byte[1024];
 			int len = 0;
 			while ((len = bis.read(temp)) != -1) {

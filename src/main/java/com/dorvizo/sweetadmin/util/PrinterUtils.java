@@ -57,6 +57,7 @@ public class PrinterUtils {
                 result = gpService.openPort(type, 3, ip, 9100);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                result = GpCom.ERROR_CODE.FAILED.ordinal();
             }
             GpCom.ERROR_CODE ec = GpCom.ERROR_CODE.values()[result];
             Log.e(TAG, "result :" + ec);
@@ -145,12 +146,9 @@ public class PrinterUtils {
                 return;
             }
             if (cancelStatus) {
-                if (progressDialog == null) {
-                    progressDialog = UiUtils.createLoadingDialog(context, new String[]{"正在打印"});
-                }
-                if(!progressDialog.isShowing()){
-                    progressDialog.show();
-                }
+                // 每次按当前界面新建, 不沿用别的界面留下的对话框
+                progressDialog = UiUtils.createLoadingDialog(context, new String[]{"正在打印"});
+                progressDialog.show();
             }
 
             ApiClient.getInstance().post("https://shop.example/api/order/GetPrintInfo")

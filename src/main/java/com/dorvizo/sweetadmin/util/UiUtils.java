@@ -180,9 +180,9 @@ public class UiUtils {
             //这样分发事件的时候在其他的控键上面就会有目标对象了.
             View rootView = v.getRootView();
             if (rootView != null) {
-                rootView.requestFocus();
                 rootView.setFocusable(true);
                 rootView.setFocusableInTouchMode(true);
+                rootView.requestFocus();
             }
             return true;
         }
@@ -295,6 +295,7 @@ public class UiUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 }
