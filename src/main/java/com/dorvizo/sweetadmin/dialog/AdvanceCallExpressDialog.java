@@ -135,8 +135,9 @@ public class AdvanceCallExpressDialog extends Dialog implements DialogInterface.
                     handler.sendMessage(message);
                 }
                 else {
-                    timer.cancel();
-                    timer = null;
+                    // Only this task stops here: the timer field is the main thread's, and
+                    // onDismiss cancels the timer.
+                    cancel();
                     handler.sendEmptyMessage(1);
                 }
             }

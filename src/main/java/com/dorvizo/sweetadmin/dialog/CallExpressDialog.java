@@ -105,7 +105,7 @@ public class CallExpressDialog extends Dialog implements DialogInterface.OnDismi
         }
         timer = new Timer();
         // The task runs off the main thread, so updates are posted to the handler. The first tick
-        // comes after one second. At 0 the next tick stops the timer and enables confirm.
+        // comes after one second. At 0 the next tick stops the task and enables confirm.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -117,8 +117,9 @@ public class CallExpressDialog extends Dialog implements DialogInterface.OnDismi
                     handler.sendMessage(message);
                 }
                 else {
-                    timer.cancel();
-                    timer = null;
+                    // Only this task stops here: the timer field is the main thread's, and
+                    // onDismiss cancels the timer.
+                    cancel();
                     handler.sendEmptyMessage(1);
                 }
             }

@@ -91,11 +91,10 @@ public class CancelExpressDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                if(submitListener != null){
-                    int position = reasonSpinner.getSelectedItemPosition();
-                    // At least one reason must be set before confirming. With an empty list the
-                    // spinner position is -1 and the list lookup throws. The text is trimmed and
-                    // may be empty.
+                int position = reasonSpinner.getSelectedItemPosition();
+                // Confirm does nothing until a reason is chosen: with no reasons set the position
+                // is -1. The text is trimmed and may be empty.
+                if(submitListener != null && position >= 0){
                     submitListener.onSubmit(reasons.get(position).getId(), reasonEditText.getText().toString().trim());
                 }
             }

@@ -55,8 +55,9 @@ public class IphoneDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 // Every button passes 0 as "which", so a listener shared by several buttons cannot
-                // tell them apart. The dialog dismisses itself after the listener returns.
-                listener.onClick(IphoneDialog.this, 0);
+                // tell them apart. A null listener only dismisses; the dialog dismisses itself
+                // after the listener returns.
+                if (listener != null) listener.onClick(IphoneDialog.this, 0);
                 IphoneDialog.this.dismiss();
             }
         });
@@ -73,7 +74,7 @@ public class IphoneDialog extends AlertDialog {
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(IphoneDialog.this, 0);
+                if (listener != null) listener.onClick(IphoneDialog.this, 0);
                 IphoneDialog.this.dismiss();
             }
         });
@@ -88,7 +89,7 @@ public class IphoneDialog extends AlertDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(IphoneDialog.this, 0);
+                if (listener != null) listener.onClick(IphoneDialog.this, 0);
                 IphoneDialog.this.dismiss();
             }
         });

@@ -37,7 +37,7 @@ public class CodeEditView extends LinearLayout implements TextWatcher, View.OnCl
     private float boxSize = 35;
     private float boxMargin = 10;
     private float textSize = 8;
-    private int textColor = 0xff;
+    private int textColor = Color.BLACK;
     private int inputType = 0x1;// 默认是文本输入类型
 
     public interface OnInputEndCallBack {

@@ -65,8 +65,8 @@ public class OrderAdapter extends BaseAdapter {
         holder.goodsList.setLayoutParams(layoutParams);
 
         final OrderBean bean = orders.get(i);
-        // Only source codes 0, 1, 2, 3 and 5 set an icon. Any other code leaves the current
-        // background untouched.
+        // Only source codes 0, 1, 2, 3 and 5 set an icon. Any other code clears the background a
+        // recycled row may still hold.
         switch (bean.getSource()) {
             case 0:
                 holder.sourceIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_app));
@@ -82,6 +82,9 @@ public class OrderAdapter extends BaseAdapter {
                 break;
             case 5:
                 holder.sourceIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_tianmao));
+                break;
+            default:
+                holder.sourceIcon.setBackgroundDrawable(null);
                 break;
         }
 

@@ -69,8 +69,7 @@ public class OrderAdapter2 extends BaseAdapter {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.goodsList.setLayoutParams(params);
         OrderBean order = orders.get(i);
-        // Only sources 0, 1, 2, 3 and 5 set an icon. Any other value leaves the icon's background
-        // unchanged.
+        // Only sources 0, 1, 2, 3 and 5 set an icon. Any other value clears the icon's background.
         switch (order.getSource()) {
             case 0:
                 holder.iconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_app));
@@ -86,6 +85,9 @@ public class OrderAdapter2 extends BaseAdapter {
                 break;
             case 5:
                 holder.iconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_tianmao));
+                break;
+            default:
+                holder.iconView.setBackgroundDrawable(null);
                 break;
         }
         holder.goodsAdapter.updateGoods(order.getOrderGoodsList());

@@ -97,6 +97,9 @@ public class UndisposedNoticeAdapter extends BaseAdapter {
             case 5:
                 holder.iconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_tianmao));
                 break;
+            default:
+                holder.iconView.setBackgroundDrawable(null);
+                break;
         }
         // The showAll flag is passed with the goods, so the nested adapter caps its row count to
         // match this notice.

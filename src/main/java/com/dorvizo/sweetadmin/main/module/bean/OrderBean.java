@@ -4,10 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Serializable, but the list's element type is the nested OrderBean.OrderGoodsListBean, which
- * isn't. Java serialization therefore succeeds only while the list is null or empty.
- */
 public class OrderBean implements Serializable {
 
 
@@ -199,10 +195,9 @@ public class OrderBean implements Serializable {
   }
 
   /**
-   * Has the same fields as the top-level OrderGoodsListBean, but it is a separate type and does
-   * not implement Serializable.
+   * Has the same fields as the top-level OrderGoodsListBean, but it is a separate type.
    */
-  public static class OrderGoodsListBean {
+  public static class OrderGoodsListBean implements Serializable {
 
 
     private int GoodsBaseId;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Element type of OrderDetailBean's goods list. OrderBean uses its own nested class with the same
- * fields, which isn't Serializable, so instances of the two don't mix.
+ * fields, so instances of the two don't mix.
  */
 public class OrderGoodsListBean implements Serializable{
 

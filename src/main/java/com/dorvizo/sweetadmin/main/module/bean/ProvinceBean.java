@@ -37,11 +37,7 @@ public class ProvinceBean implements Serializable{
     this.CityList = CityList;
   }
 
-  /**
-   * Not Serializable, unlike ProvinceBean, so Java-serializing a ProvinceBean succeeds only while
-   * CityList is null or empty. DistrictListBean is the same.
-   */
-  public static class CityListBean {
+  public static class CityListBean implements Serializable {
 
     private int CityId;
     private String CityName;
@@ -71,7 +67,7 @@ public class ProvinceBean implements Serializable{
       this.DistrictList = DistrictList;
     }
 
-    public static class DistrictListBean {
+    public static class DistrictListBean implements Serializable {
 
       private int DistrictId;
       private String DistrictName;

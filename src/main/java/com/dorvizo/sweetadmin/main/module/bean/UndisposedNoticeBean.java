@@ -331,7 +331,7 @@ public class UndisposedNoticeBean implements Serializable
 	/**
 	 * Static, so goods entries exist without an enclosing notice.
 	 */
-	public static class NoticeGoodsListBean
+	public static class NoticeGoodsListBean implements Serializable
 	{
 		private String GoodsTitle;
 		private String GoodsImage;
