@@ -187,6 +187,7 @@ public class PrinterUtils {
                             super.onStart();
                             if(progressDialog != null){
                                 progressDialog.dismiss();
+                                progressDialog = null;
                             }
                         }
                     });
