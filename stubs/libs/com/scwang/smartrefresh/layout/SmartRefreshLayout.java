@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
-public class SmartRefreshLayout extends SwipeRefreshLayout implements j {
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
-    private d refreshListener;
-    private b loadMoreListener;
+    // Qualified: inside this class the simple name is SwipeRefreshLayout's own OnRefreshListener.
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
+    private OnLoadmoreListener loadMoreListener;
     private boolean loadMoreEnabled = true;
     private boolean loadingMore;
     private boolean noMoreData;
@@ -30,22 +30,16 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements j {
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                startRefresh();
-            }
-        });
+        super.setOnRefreshListener(this::startRefresh);
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** setOnLoadmoreListener: also turns load more on */
-    public SmartRefreshLayout a(b listener) {
+    /** Also turns load more on. */
+    public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadMoreListener = listener;
         loadMoreEnabled = true;
         ListView list = list();
@@ -67,33 +61,29 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements j {
         return this;
     }
 
-    /** setEnableLoadmore */
-    public SmartRefreshLayout a(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadmore(boolean enabled) {
         loadMoreEnabled = enabled;
         return this;
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout g() {
+    public SmartRefreshLayout finishRefresh() {
         setRefreshing(false);
         return this;
     }
 
-    /** finishLoadmore */
-    public SmartRefreshLayout h() {
+    public SmartRefreshLayout finishLoadmore() {
         loadingMore = false;
         return this;
     }
 
-    /** finishLoadmoreWithNoMoreData */
-    public SmartRefreshLayout i() {
+    public SmartRefreshLayout finishLoadmoreWithNoMoreData() {
         loadingMore = false;
         noMoreData = true;
         return this;
     }
 
-    /** autoRefresh: shows the spinner and calls the refresh listener */
-    public boolean j() {
+    /** Shows the spinner and calls the refresh listener. */
+    public boolean autoRefresh() {
         setRefreshing(true);
         startRefresh();
         return true;
@@ -102,13 +92,13 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements j {
     // A refresh reloads the list from its first page, so more pages may follow again.
     private void startRefresh() {
         noMoreData = false;
-        if (refreshListener != null) refreshListener.a_(this);
+        if (refreshListener != null) refreshListener.onRefresh(this);
     }
 
     private void loadMore() {
         if (loadMoreListener == null || !loadMoreEnabled || loadingMore || noMoreData || isRefreshing()) return;
         loadingMore = true;
-        loadMoreListener.a(this);
+        loadMoreListener.onLoadmore(this);
     }
 
     @Override

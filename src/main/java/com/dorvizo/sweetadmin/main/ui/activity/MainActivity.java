@@ -252,7 +252,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.iv_back:
-        l();
+        onBackPressedSupport();
         break;
       case R.id.iv_saosao:
         openScanner();
@@ -520,7 +520,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
   }
 
   @Override
-  public void l() {
+  public void onBackPressedSupport() {
     if (null != currentFragment && (currentFragment.getChildFragmentManager().getBackStackEntryCount() > 1))  //如果有子fragment
       currentFragment.popSupport();
     else

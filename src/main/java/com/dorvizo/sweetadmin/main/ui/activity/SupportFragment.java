@@ -7,16 +7,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.animation.Animation;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.c;
-import me.yokeyword.fragmentation.f;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragmentDelegate;
 
 /**
  * Every lifecycle, stack and result callback is forwarded to one delegate built with this
  * fragment. Subclasses that override these methods must call super or the delegate never sees the
  * event.
  */
-public class SupportFragment extends Fragment implements c {
-    final f delegate = new f(this);
+public class SupportFragment extends Fragment implements ISupportFragment {
+    final SupportFragmentDelegate delegate = new SupportFragmentDelegate(this);
     /**
      * Stays null until onAttach. It is then read from the delegate after the delegate has been
      * given the activity.
@@ -24,7 +24,7 @@ public class SupportFragment extends Fragment implements c {
     protected FragmentActivity activity = null;
 
     @Override
-    public f b() {
+    public SupportFragmentDelegate getSupportDelegate() {
         return delegate;
     }
 
@@ -34,8 +34,8 @@ public class SupportFragment extends Fragment implements c {
      * @return FragmentAnimator
      */
     @Override
-    public FragmentAnimator f() {
-        return delegate.h();
+    public FragmentAnimator getFragmentAnimator() {
+        return delegate.getFragmentAnimator();
     }
 
     /**
@@ -43,72 +43,72 @@ public class SupportFragment extends Fragment implements c {
      *
      * @param toFragment
      */
-    public void startSupport(c toFragment) {
-        delegate.a(toFragment);
+    public void startSupport(ISupportFragment toFragment) {
+        delegate.start(toFragment);
     }
 
     /**
      * 出栈
      */
     public void popSupport() {
-        delegate.k();
+        delegate.pop();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        delegate.a(activity);
-        this.activity = delegate.m();
+        delegate.onAttach(activity);
+        this.activity = delegate.getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        delegate.a(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return delegate.a(transit, enter, nextAnim);
+        return delegate.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        delegate.c(savedInstanceState);
+        delegate.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        delegate.b(outState);
+        delegate.onSaveInstanceState(outState);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        delegate.a();
+        delegate.onResume();
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        delegate.b();
+        delegate.onPause();
     }
 
     @Override
     public void onDestroyView() {
         // Here and in onDestroy the delegate runs before super, unlike the other callbacks, so it
         // acts before the base class tears down.
-        delegate.c();
+        delegate.onDestroyView();
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        delegate.d();
+        delegate.onDestroy();
         super.onDestroy();
     }
 
@@ -116,58 +116,58 @@ public class SupportFragment extends Fragment implements c {
      * Final, so subclasses cannot change this answer.
      */
     @Override
-    public final boolean e() {
-        return delegate.g();
+    public final boolean isSupportVisible() {
+        return delegate.isSupportVisible();
     }
 
     /**
      * 返回键处理, true 则消费掉
      */
     @Override
-    public boolean g() {
-        return delegate.j();
+    public boolean onBackPressedSupport() {
+        return delegate.onBackPressedSupport();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        delegate.a(hidden);
+        delegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        delegate.b(isVisibleToUser);
+        delegate.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        delegate.d(savedInstanceState);
+    public void onEnterAnimationEnd(Bundle savedInstanceState) {
+        delegate.onEnterAnimationEnd(savedInstanceState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        delegate.e(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        delegate.onLazyInitView(savedInstanceState);
     }
 
     @Override
-    public void c() {
-        delegate.e();
+    public void onSupportVisible() {
+        delegate.onSupportVisible();
     }
 
     @Override
-    public void d() {
-        delegate.f();
+    public void onSupportInvisible() {
+        delegate.onSupportInvisible();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        delegate.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        delegate.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void c(Bundle args) {
-        delegate.f(args);
+    public void onNewBundle(Bundle args) {
+        delegate.onNewBundle(args);
     }
 
     /**
@@ -176,7 +176,7 @@ public class SupportFragment extends Fragment implements c {
      * @param containerId 容器id
      * @param toFragment  目标Fragment
      */
-    public void loadRootFragment(int containerId, c toFragment) {
-        delegate.a(containerId, toFragment);
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
+        delegate.loadRootFragment(containerId, toFragment);
     }
 }

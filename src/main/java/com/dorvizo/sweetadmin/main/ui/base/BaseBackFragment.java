@@ -6,9 +6,9 @@ import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseBackFragment extends BaseFragment {
     @Override
-    public void c() {
-        super.c();
-        // Posted on every c() call, after the base visibility handling has run.
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        // Posted on every onSupportVisible() call, after the base visibility handling has run.
         EventBus.getDefault().post(new BackBarEvent(true));
     }
 }

@@ -16,8 +16,8 @@ public abstract class BaseMainFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // 主页面不显示返回按钮, 与 BaseBackFragment 相对
         EventBus.getDefault().post(new BackBarEvent(false));
     }

@@ -15,8 +15,8 @@ import com.dorvizo.sweetadmin.main.ui.fragment.allOrder.child.OrderFragment;
 public class AllOrderFragment extends BaseMainFragment {
 
     /**
-     * lazyLoad needs this flag and supportVisible, which is set in c(). Both lazyLoad calls exist
-     * because either may come first.
+     * lazyLoad needs this flag and supportVisible, which is set in onSupportVisible(). Both
+     * lazyLoad calls exist because either may come first.
      */
     private boolean activityCreated;
     private boolean lazyLoaded;

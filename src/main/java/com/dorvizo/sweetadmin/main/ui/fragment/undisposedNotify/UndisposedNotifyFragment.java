@@ -23,8 +23,9 @@ import com.dorvizo.sweetadmin.util.PrefsStore;
 import com.dorvizo.sweetadmin.util.PrinterUtils;
 import com.dorvizo.sweetadmin.util.UiUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
         // parent before it can appear.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.itme_empty_view, null);
         ((TextView)emptyView.findViewById(R.id.tv_refresh)).setVisibility(View.VISIBLE);
-        emptyView.findViewById(R.id.tv_refresh).setOnClickListener(v -> refreshLayout.j());
+        emptyView.findViewById(R.id.tv_refresh).setOnClickListener(v -> refreshLayout.autoRefresh());
         ((ViewGroup)listView.getParent()).addView(emptyView);
         listView.setEmptyView(emptyView);
 
@@ -115,9 +116,9 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
         // Pull-to-refresh and load-more both go through LoadNoticesTask, and isRefresh tells
         // onPostExecute which path to take. isLoading can be set after execute because
         // onPostExecute cannot run before this callback returns.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!isLoading) {
                     isRefresh = true;
                     new LoadNoticesTask().execute();
@@ -125,9 +126,9 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (!isLoading) {
                     isRefresh = false;
                     new LoadNoticesTask().execute();
@@ -279,8 +280,8 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
                 // isLoading is cleared once the request has finished, so a new pull or load-more is
                 // accepted from then on.
                 isLoading = false;
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         });
     }
@@ -302,7 +303,7 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
             pageIndex++;
         } else {
             if (!isRefresh) {
-                refreshLayout.i();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
         adapter.notifyDataSetChanged();
@@ -322,7 +323,7 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
     private void autoRefresh() {
         // refreshLayout is null until onViewCreated, and calls made before then do nothing.
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -335,8 +336,8 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Registration lasts only while the fragment is visible, so print events sent while it is
         // hidden cause no reload. The isRegistered check avoids a second registration, which
         // EventBus rejects.
@@ -346,8 +347,8 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         // Matching guard: unregistering is skipped when this object is not registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

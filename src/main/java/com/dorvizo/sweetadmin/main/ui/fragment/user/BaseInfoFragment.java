@@ -690,20 +690,20 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
 
     /**
      * UserBaseInfo events reach this fragment only while it is registered, which is between
-     * c() and d(). The isRegistered checks keep repeated calls from registering or
-     * unregistering twice.
+     * onSupportVisible() and onSupportInvisible(). The isRegistered checks keep repeated calls
+     * from registering or unregistering twice.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -1114,8 +1114,8 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Print events are received only while visible. The isRegistered check avoids registering
         // twice, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -1124,8 +1124,8 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         // Unregistering when hidden means print events that arrive meanwhile are missed. The next
         // visible load shows the current count.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -30,7 +30,6 @@ import com.dorvizo.sweetadmin.util.PrefsStore;
 import com.dorvizo.sweetadmin.util.PrinterUtils;
 import com.dorvizo.sweetadmin.util.UiUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +134,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
         // Null until initViews runs. Calls from lazyLoad or events before the view exists do
         // nothing.
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -174,7 +173,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
         ((TextView) emptyView.findViewById(R.id.tv_refresh)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             }
         });
         ((ViewGroup)listView.getParent()).addView(emptyView);
@@ -189,7 +188,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
         listView.setAdapter(adapter);
         // This listener loads in replace mode; the one below appends the next page. Both skip
         // while loading is true.
-        refreshLayout.a((d) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             if (!loading) {
                 refreshing = true;
                 // doInBackground does nothing. The request is issued from onPostExecute, which
@@ -199,7 +198,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
             }
         });
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) layout -> {
+        refreshLayout.setOnLoadmoreListener(layout -> {
             if (!loading) {
                 refreshing = false;
                 new LoadOrdersTask().execute();
@@ -311,7 +310,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
                             // Other codes go to handleServerCode, and malformed JSON is only
                             // printed.
                             if ("00000000".equals(jsonObject.getString("ResultNo"))) {
-                                refreshLayout.j();
+                                refreshLayout.autoRefresh();
                             } else {
                                 UiUtils.handleServerCode(activity, jsonObject.getString("ResultNo"), jsonObject.getString("ResultRemark"));
                             }
@@ -345,7 +344,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
                 // Search uses the same reload path as the empty view and the spinner. The request
                 // reads the field values at send time.
                 listView.smoothScrollToPosition(0);
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
                 break;
         }
     }
@@ -416,8 +415,8 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
                     public void onStart() {
                         super.onStart();
                         loading = false;
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
@@ -463,9 +462,9 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
             // requested on the next pull.
             pageIndex++;
         } else {
-            // refreshLayout.i() is called only for an empty page in append mode.
+            // refreshLayout.finishLoadmoreWithNoMoreData() is called only for an empty page in append mode.
             if (!refreshing) {
-                refreshLayout.i();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
         adapter.notifyDataSetChanged();
@@ -490,18 +489,18 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
     }
 
     @Override
-    public void c() {
-        super.c();
-        // The isRegistered check keeps repeated c() calls from registering twice, which EventBus
-        // rejects. d() removes the registration.
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        // The isRegistered check keeps repeated onSupportVisible() calls from registering twice,
+        // which EventBus rejects. onSupportInvisible() removes the registration.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

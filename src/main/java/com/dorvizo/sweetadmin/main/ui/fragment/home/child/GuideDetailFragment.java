@@ -198,11 +198,11 @@ public class GuideDetailFragment extends BaseBackFragment {
     }
 
     @Override
-    public boolean g() {
+    public boolean onBackPressedSupport() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.g();
+        return super.onBackPressedSupport();
     }
 }

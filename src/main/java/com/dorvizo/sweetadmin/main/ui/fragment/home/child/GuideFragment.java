@@ -20,8 +20,8 @@ import com.dorvizo.sweetadmin.net.request.SimpleCallback;
 import com.dorvizo.sweetadmin.util.PrefsStore;
 import com.dorvizo.sweetadmin.util.UiUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class GuideFragment extends BaseBackFragment {
         ((TextView) emptyView.findViewById(R.id.tv_refresh)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -83,7 +83,7 @@ public class GuideFragment extends BaseBackFragment {
         guides = new ArrayList<>();
         adapter = new GuideAdapter(activity, guides);
         listView.setAdapter(adapter);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
     }
 
     private void setListeners() {
@@ -94,9 +94,9 @@ public class GuideFragment extends BaseBackFragment {
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!loading) {
                     resetList = true;
                     new RefreshTask().execute();
@@ -147,8 +147,8 @@ public class GuideFragment extends BaseBackFragment {
                     public void onStart() {
                         super.onStart();
                         loading = false;
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                     }
                 });
     }
@@ -163,7 +163,7 @@ public class GuideFragment extends BaseBackFragment {
             pageNum += 1;
 
         } else {
-            if (!resetList) refreshLayout.i();
+            if (!resetList) refreshLayout.finishLoadmoreWithNoMoreData();
         }
         adapter.notifyDataSetChanged();
     }
@@ -178,7 +178,7 @@ public class GuideFragment extends BaseBackFragment {
 
     private void autoRefresh() {
         if (refreshLayout != null) {
-            this.refreshLayout.j();
+            this.refreshLayout.autoRefresh();
         }
     }
 

@@ -23,7 +23,6 @@ import com.dorvizo.sweetadmin.util.PrefsStore;
 import com.dorvizo.sweetadmin.util.PrinterUtils;
 import com.dorvizo.sweetadmin.util.UiUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +149,7 @@ public class PrepareDetailFragment extends BaseMainFragment {
         // Both handlers go through PrepareDetailLoadTask. The first sets isRefresh true (restart
         // at page 1); the second sets it false (next page). loading blocks a second start while
         // one is pending.
-        refreshLayout.a((d) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             if (!loading) {
                 isRefresh = true;
                 new PrepareDetailLoadTask().execute();
@@ -159,7 +158,7 @@ public class PrepareDetailFragment extends BaseMainFragment {
                 loading = true;
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) layout -> {
+        refreshLayout.setOnLoadmoreListener(layout -> {
             if (!loading) {
                 isRefresh = false;
                 new PrepareDetailLoadTask().execute();
@@ -317,8 +316,8 @@ public class PrepareDetailFragment extends BaseMainFragment {
                     public void onStart() {
                         super.onStart();
                         loading = false;
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                     }
                 });
     }
@@ -346,15 +345,15 @@ public class PrepareDetailFragment extends BaseMainFragment {
         } else {
             //没有更多数据了
             if (!isRefresh) {
-                refreshLayout.i();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
         orderAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Registered only while visible, so PrinterEvents refresh just the list on screen.
         // EventBus throws if the same subscriber registers twice, hence the isRegistered checks on
         // both sides.
@@ -364,8 +363,8 @@ public class PrepareDetailFragment extends BaseMainFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -390,7 +389,7 @@ public class PrepareDetailFragment extends BaseMainFragment {
 
     private void autoRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 

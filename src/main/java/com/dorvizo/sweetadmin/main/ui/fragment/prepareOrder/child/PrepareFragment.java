@@ -19,8 +19,9 @@ import com.dorvizo.sweetadmin.net.request.SimpleCallback;
 import com.dorvizo.sweetadmin.util.PrefsStore;
 import com.dorvizo.sweetadmin.util.UiUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class PrepareFragment extends BaseMainFragment {
         ((TextView) emptyView.findViewById(R.id.tv_refresh)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -125,9 +126,9 @@ public class PrepareFragment extends BaseMainFragment {
         // Both handlers start PrepareLoadTask. The first sets isRefresh true and the second false,
         // and finishLoad picks refresh() or requestList() from that. loading blocks overlapping
         // starts.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!loading) {
                     isRefresh = true;
                     new PrepareLoadTask().execute();
@@ -137,10 +138,10 @@ public class PrepareFragment extends BaseMainFragment {
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
 
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (!loading) {
                     isRefresh = false;
                     new PrepareLoadTask().execute();
@@ -149,7 +150,7 @@ public class PrepareFragment extends BaseMainFragment {
             }
         });
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
     }
 
     public void refresh() {
@@ -196,8 +197,8 @@ public class PrepareFragment extends BaseMainFragment {
                     public void onStart() {
                         super.onStart();
                         loading = false;
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                     }
                 });
 
@@ -226,7 +227,7 @@ public class PrepareFragment extends BaseMainFragment {
         } else {
             //没有更多数据了
             if (!isRefresh) {
-                refreshLayout.i();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
         stockAdapter.notifyDataSetChanged();
@@ -237,7 +238,7 @@ public class PrepareFragment extends BaseMainFragment {
         if (this.activityCreated && this.supportVisible && !this.loaded) {
             // This check covers lazyLoad running before initViews has set refreshLayout.
             if (refreshLayout != null) {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             }
         }
 

@@ -4,16 +4,16 @@ package me.yokeyword.fragmentation;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public interface b {
+public interface ISupportActivity {
     /** The activity's delegate. */
-    e o();
+    SupportActivityDelegate getSupportDelegate();
 
     /** Back press that no fragment consumed. */
-    void l();
+    void onBackPressedSupport();
 
     /** The activity's current fragment animator. */
-    FragmentAnimator p();
+    FragmentAnimator getFragmentAnimator();
 
     /** The activity's default fragment animator. */
-    FragmentAnimator n();
+    FragmentAnimator onCreateFragmentAnimator();
 }

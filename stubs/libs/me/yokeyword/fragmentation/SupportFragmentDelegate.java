@@ -1,8 +1,8 @@
 // Stands in for the fragment delegate of the Fragmentation library (me.yokeyword), written from the
 // callers in this project (SupportFragment, BaseFragment, MainActivity and the screens). Pages are
 // started and popped on the support FragmentManager; each transaction is run at once, so the state
-// is settled on return. It also tells the fragment when it becomes visible to the user (c()) and
-// when it stops being so (d()).
+// is settled on return. It also tells the fragment when it becomes visible to the user
+// (onSupportVisible()) and when it stops being so (onSupportInvisible()).
 package me.yokeyword.fragmentation;
 
 import android.app.Activity;
@@ -16,117 +16,100 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class f {
-    private final c support;
+public class SupportFragmentDelegate {
+    private final ISupportFragment support;
     private final Fragment fragment;
     private FragmentActivity activity;
-    /** Whether c() was the last of c()/d() called. */
+    /** Whether onSupportVisible() was the last of onSupportVisible()/onSupportInvisible() called. */
     private boolean visible;
 
-    public f(c support) {
+    public SupportFragmentDelegate(ISupportFragment support) {
         this.support = support;
         this.fragment = (Fragment) support;
     }
 
-    /** onAttach. */
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         this.activity = (FragmentActivity) activity;
     }
 
-    /** getActivity. */
-    public FragmentActivity m() {
+    public FragmentActivity getActivity() {
         return activity;
     }
 
-    /** getFragmentAnimator: the activity's. */
-    public FragmentAnimator h() {
-        return activity instanceof b ? ((b) activity).p() : null;
+    /** The activity's. */
+    public FragmentAnimator getFragmentAnimator() {
+        return activity instanceof ISupportActivity ? ((ISupportActivity) activity).getFragmentAnimator() : null;
     }
 
-    /** onCreate. */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onCreateAnimation: no animation. */
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    /** No animation. */
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         return null;
     }
 
-    /** onActivityCreated. */
-    public void c(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
-    /** onSaveInstanceState. */
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
-    /** onResume. */
-    public void a() {
+    public void onResume() {
         updateVisible();
     }
 
-    /** onPause. */
-    public void b() {
+    public void onPause() {
         updateVisible();
     }
 
-    /** onDestroyView. */
-    public void c() {
+    public void onDestroyView() {
     }
 
-    /** onDestroy. */
-    public void d() {
+    public void onDestroy() {
     }
 
-    /** isSupportVisible. */
-    public boolean g() {
+    public boolean isSupportVisible() {
         return visible;
     }
 
-    /** Default onBackPressedSupport: not consumed. */
-    public boolean j() {
+    /** Default: not consumed. */
+    public boolean onBackPressedSupport() {
         return false;
     }
 
-    /** onHiddenChanged. */
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         updateVisible();
     }
 
-    /** setUserVisibleHint (ViewPager pages). */
-    public void b(boolean isVisibleToUser) {
+    /** ViewPager pages. */
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         updateVisible();
     }
 
-    /** Default onEnterAnimationEnd. */
-    public void d(Bundle savedInstanceState) {
+    public void onEnterAnimationEnd(Bundle savedInstanceState) {
     }
 
-    /** Default onLazyInitView. */
-    public void e(Bundle savedInstanceState) {
+    public void onLazyInitView(Bundle savedInstanceState) {
     }
 
-    /** Default onSupportVisible. */
-    public void e() {
+    public void onSupportVisible() {
     }
 
-    /** Default onSupportInvisible. */
-    public void f() {
+    public void onSupportInvisible() {
     }
 
-    /** Default onFragmentResult. */
-    public void a(int requestCode, int resultCode, Bundle data) {
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
     }
 
-    /** Default onNewBundle. */
-    public void f(Bundle args) {
+    public void onNewBundle(Bundle args) {
     }
 
     /**
-     * start: adds the page in this fragment's container, in the manager that holds this fragment,
+     * Adds the page in this fragment's container, in the manager that holds this fragment,
      * hides this fragment and puts the page on that manager's back stack.
      */
-    public void a(c toFragment) {
+    public void start(ISupportFragment toFragment) {
         Fragment to = (Fragment) toFragment;
         String tag = to.getClass().getName();
         FragmentManager manager = fragment.getFragmentManager();
@@ -138,16 +121,16 @@ public class f {
         manager.executePendingTransactions();
     }
 
-    /** pop: the top entry of this fragment's child back stack. */
-    public void k() {
+    /** Pops the top entry of this fragment's child back stack. */
+    public void pop() {
         FragmentManager manager = fragment.getChildFragmentManager();
         if (!manager.isStateSaved()) {
             manager.popBackStackImmediate();
         }
     }
 
-    /** loadRootFragment: the first entry of this fragment's child back stack. */
-    public void a(int containerId, c toFragment) {
+    /** Loads the first entry of this fragment's child back stack. */
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         Fragment to = (Fragment) toFragment;
         String tag = to.getClass().getName();
         FragmentManager manager = fragment.getChildFragmentManager();
@@ -167,13 +150,13 @@ public class f {
         if (parent == null) {
             return true;
         }
-        if (parent instanceof c) {
-            return ((c) parent).b().visible;
+        if (parent instanceof ISupportFragment) {
+            return ((ISupportFragment) parent).getSupportDelegate().visible;
         }
         return parent.isResumed() && !parent.isHidden() && parent.getUserVisibleHint();
     }
 
-    /** Calls c() or d() when the visible state changed, then lets the child fragments follow. */
+    /** Calls onSupportVisible() or onSupportInvisible() when the visible state changed, then lets the child fragments follow. */
     private void updateVisible() {
         boolean now = shouldBeVisible();
         if (now == visible) {
@@ -181,15 +164,15 @@ public class f {
         }
         visible = now;
         if (now) {
-            support.c();
+            support.onSupportVisible();
         } else {
-            support.d();
+            support.onSupportInvisible();
         }
         if (fragment.isAdded()) {
             List<Fragment> children = fragment.getChildFragmentManager().getFragments();
             for (Fragment child : children) {
-                if (child instanceof c) {
-                    ((c) child).b().updateVisible();
+                if (child instanceof ISupportFragment) {
+                    ((ISupportFragment) child).getSupportDelegate().updateVisible();
                 }
             }
         }

@@ -6,34 +6,34 @@ import android.os.Bundle;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public interface c {
+public interface ISupportFragment {
     /** The fragment's delegate. */
-    f b();
+    SupportFragmentDelegate getSupportDelegate();
 
     /** The fragment animator in use. */
-    FragmentAnimator f();
+    FragmentAnimator getFragmentAnimator();
 
     /** Whether the fragment is visible to the user now. */
-    boolean e();
+    boolean isSupportVisible();
 
     /** Back press; true when the fragment consumed it. */
-    boolean g();
+    boolean onBackPressedSupport();
 
     /** Enter animation ended. */
-    void a(Bundle savedInstanceState);
+    void onEnterAnimationEnd(Bundle savedInstanceState);
 
     /** Lazy view init. */
-    void b(Bundle savedInstanceState);
+    void onLazyInitView(Bundle savedInstanceState);
 
     /** The fragment became visible to the user. */
-    void c();
+    void onSupportVisible();
 
     /** The fragment stopped being visible to the user. */
-    void d();
+    void onSupportInvisible();
 
     /** Result from a fragment started for a result. */
-    void a(int requestCode, int resultCode, Bundle data);
+    void onFragmentResult(int requestCode, int resultCode, Bundle data);
 
     /** New arguments for a fragment that is already there. */
-    void c(Bundle args);
+    void onNewBundle(Bundle args);
 }

@@ -13,8 +13,8 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class e {
-    private final b support;
+public class SupportActivityDelegate {
+    private final ISupportActivity support;
     private final FragmentActivity activity;
     private FragmentAnimator fragmentAnimator;
     /** The container the root fragment was loaded into. */
@@ -22,7 +22,7 @@ public class e {
     /** Whether the root fragment's entry is on the back stack. */
     private boolean rootOnBackStack;
 
-    public e(b support) {
+    public SupportActivityDelegate(ISupportActivity support) {
         this.support = support;
         this.activity = (FragmentActivity) support;
     }
@@ -31,61 +31,57 @@ public class e {
         return activity.getSupportFragmentManager();
     }
 
-    /** onCreate. */
-    public void a(Bundle savedInstanceState) {
-        fragmentAnimator = support.n();
+    public void onCreate(Bundle savedInstanceState) {
+        fragmentAnimator = support.onCreateFragmentAnimator();
     }
 
-    /** onPostCreate. */
-    public void b(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
     }
 
-    /** onDestroy. */
-    public void g() {
+    public void onDestroy() {
     }
 
-    /** dispatchTouchEvent: nothing swallows touches. */
-    public boolean a(MotionEvent ev) {
+    /** Nothing swallows touches. */
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         return false;
     }
 
-    /** getFragmentAnimator. */
-    public FragmentAnimator b() {
+    public FragmentAnimator getFragmentAnimator() {
         return fragmentAnimator;
     }
 
-    /** onCreateFragmentAnimator: the default animator. */
-    public FragmentAnimator c() {
+    /** The default animator. */
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
     }
 
-    /** onBackPressed: the shown fragment's g() first, else the activity's l(). */
-    public void e() {
+    /** The shown fragment's onBackPressedSupport() first, else the activity's. */
+    public void onBackPressed() {
         List<Fragment> fragments = manager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment instanceof c && fragment.isAdded() && !fragment.isHidden()
+            if (fragment instanceof ISupportFragment && fragment.isAdded() && !fragment.isHidden()
                     && fragment.getId() == containerId) {
-                if (((c) fragment).g()) {
+                if (((ISupportFragment) fragment).onBackPressedSupport()) {
                     return;
                 }
                 break;
             }
         }
-        support.l();
+        support.onBackPressedSupport();
     }
 
-    /** Default onBackPressedSupport: pop while a page stands above the root, else finish. */
-    public void f() {
+    /** Default: pop while a page stands above the root, else finish. */
+    public void onBackPressedSupport() {
         if (manager().getBackStackEntryCount() > (rootOnBackStack ? 1 : 0)) {
-            h();
+            pop();
         } else {
             activity.finish();
         }
     }
 
-    /** loadRootFragment: adds the root fragment to the container. */
-    public void a(int containerId, c toFragment, boolean addToBack, boolean allowAnim) {
+    /** Adds the root fragment to the container. */
+    public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnim) {
         this.containerId = containerId;
         this.rootOnBackStack = addToBack;
         Fragment fragment = (Fragment) toFragment;
@@ -101,7 +97,7 @@ public class e {
     }
 
     /** Replaces the fragment shown in the root's container; nothing goes on the back stack. */
-    public void a(c toFragment, boolean allowAnim) {
+    public void replaceFragment(ISupportFragment toFragment, boolean addToBackStack) {
         Fragment fragment = (Fragment) toFragment;
         FragmentManager manager = manager();
         manager.beginTransaction()
@@ -110,8 +106,8 @@ public class e {
         manager.executePendingTransactions();
     }
 
-    /** pop: the top entry of the activity back stack. */
-    public void h() {
+    /** Pops the top entry of the activity back stack. */
+    public void pop() {
         FragmentManager manager = manager();
         if (!manager.isStateSaved()) {
             manager.popBackStackImmediate();

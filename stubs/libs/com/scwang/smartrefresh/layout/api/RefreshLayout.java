@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout's refresh-layout type: the type that the refresh and load-more
 // listeners receive. The callers never call anything on it; SmartRefreshLayout implements it.
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
-public interface j {
+public interface RefreshLayout {
 }
