@@ -1,7 +1,8 @@
 // Stand-in for RxGalleryFinal (pick one image, crop it), written from BaseInfoFragment.pickImage.
-// The gallery and crop screens are the device's part; here d() (open) takes the newest image in the
-// device's Pictures folder, copies it into the app's cache as the cropped file, and hands it to the
-// subscriber and then to the crop listener registered through ui.a_2. No image: nothing happens.
+// The gallery and crop screens are the device's part; here openGallery() takes the newest image in
+// the device's Pictures folder, copies it into the app's cache as the cropped file, and hands it to
+// the subscriber and then to the crop listener registered through RxGalleryListener. No image:
+// nothing happens.
 package cn.finalteam.rxgalleryfinal;
 
 import android.content.Context;
@@ -10,11 +11,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import cn.finalteam.rxgalleryfinal.d.a.d;
-import cn.finalteam.rxgalleryfinal.d.c;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
-import cn.finalteam.rxgalleryfinal.ui.a.b;
-import cn.finalteam.rxgalleryfinal.ui.a_2;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
+import cn.finalteam.rxgalleryfinal.ui.RxGalleryListener;
+import cn.finalteam.rxgalleryfinal.ui.base.IRadioImageCheckedListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +27,7 @@ import java.io.OutputStream;
 public class RxGalleryFinal {
 
     private final Context context;
-    private c<d> subscriber;
+    private RxBusResultDisposable<ImageRadioResultEvent> subscriber;
 
     private RxGalleryFinal(Context context) {
         this.context = context;
@@ -36,18 +37,15 @@ public class RxGalleryFinal {
         return new RxGalleryFinal(context);
     }
 
-    /** image() */
-    public RxGalleryFinal a() {
+    public RxGalleryFinal image() {
         return this;
     }
 
-    /** radio() */
-    public RxGalleryFinal b() {
+    public RxGalleryFinal radio() {
         return this;
     }
 
-    /** crop() */
-    public RxGalleryFinal c() {
+    public RxGalleryFinal crop() {
         return this;
     }
 
@@ -55,13 +53,13 @@ public class RxGalleryFinal {
         return this;
     }
 
-    public RxGalleryFinal subscribe(c<d> subscriber) {
+    public RxGalleryFinal subscribe(RxBusResultDisposable<ImageRadioResultEvent> subscriber) {
         this.subscriber = subscriber;
         return this;
     }
 
-    /** openGallery(): the result comes later on the main thread, after the caller has registered its crop listener. */
-    public void d() {
+    /** The result comes later on the main thread, after the caller has registered its crop listener. */
+    public void openGallery() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -78,9 +76,9 @@ public class RxGalleryFinal {
                     Log.e("RxGalleryFinal", "copy failed", e);
                     return;
                 }
-                if (subscriber != null) subscriber.deliver(new d(cropped.getAbsolutePath()));
-                b listener = a_2.a().listener();
-                if (listener != null) listener.a(cropped.getAbsolutePath());
+                if (subscriber != null) subscriber.deliver(new ImageRadioResultEvent(cropped.getAbsolutePath()));
+                IRadioImageCheckedListener listener = RxGalleryListener.getInstance().getRadioImageCheckedListener();
+                if (listener != null) listener.cropAfter(cropped.getAbsolutePath());
             }
         });
     }

@@ -12,8 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
-import cn.finalteam.rxgalleryfinal.d.a.d;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
+import cn.finalteam.rxgalleryfinal.ui.RxGalleryListener;
+import cn.finalteam.rxgalleryfinal.ui.base.IRadioImageCheckedListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -367,28 +370,28 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
     private void pickImage() {
         RxGalleryFinal rxGalleryFinal = RxGalleryFinal.with(context);
         rxGalleryFinal
-                .a()
-                .b()
-                .c()
+                .image()
+                .radio()
+                .crop()
                 .imageLoader(ImageLoaderType.GLIDE)
-                .subscribe(new cn.finalteam.rxgalleryfinal.d.c<d>() {
+                .subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
                     @Override
-                    protected void a(d resultEvent) {
-                        LogUtil.logDebug("BaseInfoFragment", "选中了图片路径：" + resultEvent.a().c());
+                    protected void onEvent(ImageRadioResultEvent resultEvent) {
+                        LogUtil.logDebug("BaseInfoFragment", "选中了图片路径：" + resultEvent.getResult().getCropPath());
                     }
                 })
-                .d();
+                .openGallery();
 
         // 裁剪完成后上传图片
-        cn.finalteam.rxgalleryfinal.ui.a_2.a().a(new cn.finalteam.rxgalleryfinal.ui.a.b() {
+        RxGalleryListener.getInstance().setRadioImageCheckedListener(new IRadioImageCheckedListener() {
             @Override
-            public void a(Object o) {
+            public void cropAfter(Object o) {
                 LogUtil.logDebug("BaseInfoFragment", "裁剪之后图片地址: " + o.toString());
                 uploadImage(o.toString());
             }
 
             @Override
-            public boolean a() {
+            public boolean isActivityFinish() {
                 return true;
             }
         });
