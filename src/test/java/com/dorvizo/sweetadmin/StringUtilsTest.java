@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvizo.sweetadmin.util.StringUtils;
-import com.dorvizo.sweetadmin.util.StringUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +23,14 @@ public class StringUtilsTest {
 
     @Test
     public void truncateKeepsWholeCharactersWithinTheBytes() throws Exception {
-        assertEquals("中文", StringUtils2.truncateToBytes("中文ab", 4));
-        assertEquals("ab", StringUtils2.truncateToBytes("ab", 4));
+        assertEquals("中文", StringUtils.truncateToBytes("中文ab", 4));
+        assertEquals("ab", StringUtils.truncateToBytes("ab", 4));
     }
 
     @Test
     public void receiptLinesKeepEveryCharacterInOrder() {
         String title = "法式草莓奶油生日蛋糕双层款定制"; // 15 characters, 30 GBK bytes
-        String[] lines = StringUtils2.splitToBytes(title, 15);
+        String[] lines = StringUtils.splitToBytes(title, 15);
         for (String line : lines) {
             assertTrue(line, line.getBytes(Charset.forName("GBK")).length <= 15);
         }

@@ -269,7 +269,7 @@ public class PrinterUtils {
             for (int i = 0; i < info.getGoodsList().size(); i++) {
                 PrinterInfoBean.GoodsListBean goodsListBean = info.getGoodsList().get(i);
 
-                String[] result = StringUtils2.splitToBytes(goodsListBean.getGoodsTitle(), 15);
+                String[] result = StringUtils.splitToBytes(goodsListBean.getGoodsTitle(), 15);
                 if (result != null && result.length > 0) {
                     esc.addText((i + 1) + "." + result[0]);
                 } else {
