@@ -35,16 +35,16 @@ public class StringUtils {
         // Start from at most maxLength chars, since every char takes at least one GBK byte. Then
         // drop one char at a time until the prefix fits. Example: "中文ab" with maxLength 4 is 6
         // bytes, then "中文a" is 5, then "中文" is 4 and is returned.
-        String a = str.substring(0, str.length() < maxLength ? str.length() : maxLength);
-        int length = a.getBytes("GBK").length;
+        String prefix = str.substring(0, str.length() < maxLength ? str.length() : maxLength);
+        int length = prefix.getBytes("GBK").length;
         int size = maxLength;
         //如果解码出来的字节数仍然大于最大字节数就循环递减size
         while (length > maxLength) {
             size--;
-            a = str.substring(0, size > str.length() ? str.length() : size);
-            length = a.getBytes("GBK").length;
+            prefix = str.substring(0, size > str.length() ? str.length() : size);
+            length = prefix.getBytes("GBK").length;
         }
-        return a;
+        return prefix;
     }
 
     /**
