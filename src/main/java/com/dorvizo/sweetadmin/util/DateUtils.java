@@ -73,23 +73,23 @@ public class DateUtils {
             simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         }
         String result = "";
-        SimpleDateFormat simpleDateFormat2;
+        SimpleDateFormat inputFormat;
         try {
-            simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Tries three input patterns in turn: with seconds, then without seconds, then date
             // only. A 'T' between date and time is replaced by a space first. The date-only
             // attempt uses the raw text.
-            result = simpleDateFormat.format(simpleDateFormat2.parse(time.replace("T", " ")));
+            result = simpleDateFormat.format(inputFormat.parse(time.replace("T", " ")));
         } catch (ParseException e) {
             e.printStackTrace();
             try {
-                simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                result = simpleDateFormat.format(simpleDateFormat2.parse(time.replace("T", " ")));
+                inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                result = simpleDateFormat.format(inputFormat.parse(time.replace("T", " ")));
             } catch (ParseException e1) {
                 e1.printStackTrace();
                 try {
-                    simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-                    result = simpleDateFormat.format(simpleDateFormat2.parse(time));
+                    inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    result = simpleDateFormat.format(inputFormat.parse(time));
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
