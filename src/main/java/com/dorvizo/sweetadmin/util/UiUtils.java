@@ -69,7 +69,7 @@ public class UiUtils {
         // The text is set only when exactly one argument is given. With zero or several arguments
         // the layout's default message stays.
         if (parameterList.length == 1) {
-            TextView tipTextView = (TextView) v.findViewById(R.id.tv_message);// 提示文字
+            TextView tipTextView = v.findViewById(R.id.tv_message);// 提示文字
             tipTextView.setText(parameterList[0]);// 设置加载信息
         }
         return loadingDialog;
