@@ -199,10 +199,10 @@ public class PrinterUtils {
     private static void sendReceipt(Context context, GpService gpService, PrinterInfoBean bean) {
         String receipt = buildReceipt(context, bean);
         try {
-            int rel = gpService.sendEscCommand(0, receipt);
-            GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
-            if (r != GpCom.ERROR_CODE.SUCCESS) {
-                UiUtils.showToast(context, GpCom.getErrorText(r));
+            int result = gpService.sendEscCommand(0, receipt);
+            GpCom.ERROR_CODE ec = GpCom.ERROR_CODE.values()[result];
+            if (ec != GpCom.ERROR_CODE.SUCCESS) {
+                UiUtils.showToast(context, GpCom.getErrorText(ec));
             }
         } catch (RemoteException e) {
             e.printStackTrace();
