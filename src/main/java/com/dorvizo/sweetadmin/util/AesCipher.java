@@ -41,8 +41,8 @@ public class AesCipher {
         final String keyStr = "YOUR_KEY_SEED";
         byte[] keyBarr = AesCipher.generateKey(keyStr.getBytes());
 
-        byte[] keyValue= AesCipher.hexToBytes(srcData);
-        byte[] debytes = AesCipher.decryptBytes(keyBarr, keyValue);
+        byte[] encrypted= AesCipher.hexToBytes(srcData);
+        byte[] debytes = AesCipher.decryptBytes(keyBarr, encrypted);
 
         return new String(debytes);
     }
