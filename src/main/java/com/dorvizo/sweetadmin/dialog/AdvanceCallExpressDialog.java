@@ -58,13 +58,13 @@ public class AdvanceCallExpressDialog extends Dialog implements DialogInterface.
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
-        contentView = (TextView) findViewById(R.id.tv_content);
+        titleView = findViewById(R.id.tv_title);
+        cancelView = findViewById(R.id.tv_cancel);
+        confirmView = findViewById(R.id.tv_confirm);
+        contentView = findViewById(R.id.tv_content);
 
-        codeTextView = (TextView) findViewById(R.id.tv_code);
-        codeEditView = (CodeEditView) findViewById(R.id.et_code);
+        codeTextView = findViewById(R.id.tv_code);
+        codeEditView = findViewById(R.id.et_code);
 
         codeTextView.setText(expectedCode);
     }

@@ -47,10 +47,10 @@ public class CallExpressDialog extends Dialog implements DialogInterface.OnDismi
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
-        contentView = (TextView) findViewById(R.id.tv_content);
+        titleView = findViewById(R.id.tv_title);
+        cancelView = findViewById(R.id.tv_cancel);
+        confirmView = findViewById(R.id.tv_confirm);
+        contentView = findViewById(R.id.tv_content);
     }
 
     /**

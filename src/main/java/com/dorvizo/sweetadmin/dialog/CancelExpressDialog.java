@@ -45,11 +45,11 @@ public class CancelExpressDialog extends Dialog {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
-        reasonSpinner = (AppCompatSpinner) findViewById(R.id.sp_reason);
-        reasonEditText = (EditText) findViewById(R.id.et_content);
+        titleView = findViewById(R.id.tv_title);
+        cancelView = findViewById(R.id.tv_cancel);
+        confirmView = findViewById(R.id.tv_confirm);
+        reasonSpinner = findViewById(R.id.sp_reason);
+        reasonEditText = findViewById(R.id.et_content);
 
         // The adapter wraps this same list, so setReasons must change it in place rather than
         // replace it.

@@ -37,8 +37,8 @@ public class DateRangeDialog extends AlertDialog implements
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.date_picker_dialog, null);
         setView(view);
-        startPicker = (DatePicker) view.findViewById(R.id.datePickerStart);
-        endPicker = (DatePicker) view.findViewById(R.id.datePickerEnd);
+        startPicker = view.findViewById(R.id.datePickerStart);
+        endPicker = view.findViewById(R.id.datePickerEnd);
 
         startPicker.init(year, monthOfYear, dayOfMonth, this);
         // The end picker starts one month after the start, on the same day. For example,

@@ -48,7 +48,7 @@ public class IphoneDialog extends AlertDialog {
     @Override
     public void setButton(CharSequence title, final OnClickListener listener) {
         // A button becomes visible only when a label and listener are set for it.
-        Button yesButton = (Button) dialogView.findViewById(R.id.dialog_yes);
+        Button yesButton = dialogView.findViewById(R.id.dialog_yes);
         yesButton.setText(title);
         yesButton.setVisibility(View.VISIBLE);
         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class IphoneDialog extends AlertDialog {
 
     @Override
     public void setButton2(CharSequence title, final OnClickListener listener) {
-        Button noButton = (Button) dialogView.findViewById(R.id.dialog_no);
+        Button noButton = dialogView.findViewById(R.id.dialog_no);
         noButton.setText(title);
         noButton.setVisibility(View.VISIBLE);
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class IphoneDialog extends AlertDialog {
 
     @Override
     public void setButton3(CharSequence title, final OnClickListener listener) {
-        Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_cancel);
+        Button cancelButton = dialogView.findViewById(R.id.dialog_cancel);
         cancelButton.setText(title);
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -33,12 +33,12 @@ public class iphoneDialogView extends RelativeLayout {
     protected void onFinishInflate() {
         // Child lookups wait until inflation finishes. Calling the setters before then would hit
         // null fields.
-        titlePanel = (LinearLayout) findViewById(R.id.dialog_title_panel);
-        titleView = (TextView) findViewById(R.id.dialog_title);
-        messageView = (TextView) findViewById(R.id.dialog_message);
-        yesButton = (Button) findViewById(R.id.dialog_yes);
-        noButton = (Button) findViewById(R.id.dialog_no);
-        cancelButton = (Button) findViewById(R.id.dialog_cancel);
+        titlePanel = findViewById(R.id.dialog_title_panel);
+        titleView = findViewById(R.id.dialog_title);
+        messageView = findViewById(R.id.dialog_message);
+        yesButton = findViewById(R.id.dialog_yes);
+        noButton = findViewById(R.id.dialog_no);
+        cancelButton = findViewById(R.id.dialog_cancel);
         super.onFinishInflate();
     }
 
