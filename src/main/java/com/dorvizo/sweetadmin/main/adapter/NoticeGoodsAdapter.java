@@ -86,9 +86,9 @@ public class NoticeGoodsAdapter extends BaseAdapter {
         TextView countView;
 
         public NoticeGoodsViewHolder(View itemView) {
-            titleView = (TextView) itemView.findViewById(R.id.tv_goods_title);
-            proprietyView = (TextView) itemView.findViewById(R.id.tv_goods_propery);
-            countView = (TextView) itemView.findViewById(R.id.tv_goods_count);
+            titleView = itemView.findViewById(R.id.tv_goods_title);
+            proprietyView = itemView.findViewById(R.id.tv_goods_propery);
+            countView = itemView.findViewById(R.id.tv_goods_count);
 
             itemView.setTag(this);
         }

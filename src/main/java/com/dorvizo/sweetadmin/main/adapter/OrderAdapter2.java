@@ -210,26 +210,26 @@ public class OrderAdapter2 extends BaseAdapter {
         TextView knowView;
 
         public OrderViewHolder(View itemView) {
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            goodsList = (MyListView) itemView.findViewById(R.id.lv_goods);
-            totalAmountView = (TextView) itemView.findViewById(R.id.tv_total_amount);
-            remarkView = (TextView) itemView.findViewById(R.id.tv_remark);
-            optionLayout = (RelativeLayout) itemView.findViewById(R.id.rl_all_option);
-            printLayout = (LinearLayout) itemView.findViewById(R.id.ll_print);
-            printTimeView = (TextView) itemView.findViewById(R.id.tv_print_time);
-            knowView = (TextView) itemView.findViewById(R.id.tv_know);
-            ticketView = (TextView) itemView.findViewById(R.id.tv_piao);
-            orderDetailView = (TextView) itemView.findViewById(R.id.tv_order_detail);
-            orderCodeView = (TextView) itemView.findViewById(R.id.tv_order_code);
-            orderNumView = (TextView) itemView.findViewById(R.id.tv_order_num);
-            pickupTimeView = (TextView) itemView.findViewById(R.id.tv_pickup_time);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            goodsList = itemView.findViewById(R.id.lv_goods);
+            totalAmountView = itemView.findViewById(R.id.tv_total_amount);
+            remarkView = itemView.findViewById(R.id.tv_remark);
+            optionLayout = itemView.findViewById(R.id.rl_all_option);
+            printLayout = itemView.findViewById(R.id.ll_print);
+            printTimeView = itemView.findViewById(R.id.tv_print_time);
+            knowView = itemView.findViewById(R.id.tv_know);
+            ticketView = itemView.findViewById(R.id.tv_piao);
+            orderDetailView = itemView.findViewById(R.id.tv_order_detail);
+            orderCodeView = itemView.findViewById(R.id.tv_order_code);
+            orderNumView = itemView.findViewById(R.id.tv_order_num);
+            pickupTimeView = itemView.findViewById(R.id.tv_pickup_time);
             cancelLayout = itemView.findViewById(R.id.layout_option_cancel);
-            agreeView = (TextView) itemView.findViewById(R.id.tv_agree);
-            rejectView = (TextView) itemView.findViewById(R.id.tv_reject);
-            lookAllView = (TextView) itemView.findViewById(R.id.tv_look_all);
-            createTimeView = (TextView) itemView.findViewById(R.id.tv_create_time);
-            expressStatusView = (TextView) itemView.findViewById(R.id.tv_express_status);
-            callExpressView = (TextView) itemView.findViewById(R.id.tv_call_express);
+            agreeView = itemView.findViewById(R.id.tv_agree);
+            rejectView = itemView.findViewById(R.id.tv_reject);
+            lookAllView = itemView.findViewById(R.id.tv_look_all);
+            createTimeView = itemView.findViewById(R.id.tv_create_time);
+            expressStatusView = itemView.findViewById(R.id.tv_express_status);
+            callExpressView = itemView.findViewById(R.id.tv_call_express);
 
             goodsAdapter = new OrderGoodsAdapter2(context);
             goodsList.setAdapter(goodsAdapter);

@@ -76,9 +76,9 @@ public class OrderGoodsAdapter2 extends BaseAdapter {
         TextView countView;
 
         public GoodsViewHolder(View itemView) {
-            titleView = (TextView) itemView.findViewById(R.id.tv_goods_title);
-            proprietyView = (TextView) itemView.findViewById(R.id.tv_goods_propery);
-            countView = (TextView) itemView.findViewById(R.id.tv_goods_count);
+            titleView = itemView.findViewById(R.id.tv_goods_title);
+            proprietyView = itemView.findViewById(R.id.tv_goods_propery);
+            countView = itemView.findViewById(R.id.tv_goods_count);
 
             itemView.setTag(this);
         }

@@ -60,7 +60,7 @@ public class StringArrayAdapter extends BaseAdapter {
         TextView contentView;
 
         public SpinnerViewHolder(View itemView) {
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            contentView = itemView.findViewById(R.id.tv_content);
 
             itemView.setTag(this);
         }
