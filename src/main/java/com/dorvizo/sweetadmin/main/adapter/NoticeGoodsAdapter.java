@@ -73,7 +73,7 @@ public class NoticeGoodsAdapter extends BaseAdapter {
         }
         UndisposedNoticeBean.NoticeGoodsListBean good = goods.get(i);
         holder.titleView.setText(good.getGoodsTitle());
-        holder.proprietyView.setText(good.getGoodsPropery());
+        holder.propertyView.setText(good.getGoodsPropery());
         // Shows the quantity with a × prefix, e.g. 3 becomes ×3.
         holder.countView.setText(String.format("×%s", good.getGoodsQuantity()));
         return view;
@@ -82,12 +82,12 @@ public class NoticeGoodsAdapter extends BaseAdapter {
     class NoticeGoodsViewHolder {
 
         TextView titleView;
-        TextView proprietyView;
+        TextView propertyView;
         TextView countView;
 
         public NoticeGoodsViewHolder(View itemView) {
             titleView = itemView.findViewById(R.id.tv_goods_title);
-            proprietyView = itemView.findViewById(R.id.tv_goods_propery);
+            propertyView = itemView.findViewById(R.id.tv_goods_propery);
             countView = itemView.findViewById(R.id.tv_goods_count);
 
             itemView.setTag(this);

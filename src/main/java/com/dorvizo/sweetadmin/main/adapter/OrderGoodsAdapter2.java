@@ -63,7 +63,7 @@ public class OrderGoodsAdapter2 extends BaseAdapter {
         }
         OrderBean.OrderGoodsListBean good = goods.get(i);
         holder.titleView.setText(good.getGoodsTitle());
-        holder.proprietyView.setText(good.getGoodsPropery());
+        holder.propertyView.setText(good.getGoodsPropery());
         // Shows the quantity with a × prefix, e.g. 2 becomes ×2.
         holder.countView.setText(String.format("×%s", good.getGoodsQuantity()));
         return view;
@@ -72,12 +72,12 @@ public class OrderGoodsAdapter2 extends BaseAdapter {
     class GoodsViewHolder {
 
         TextView titleView;
-        TextView proprietyView;
+        TextView propertyView;
         TextView countView;
 
         public GoodsViewHolder(View itemView) {
             titleView = itemView.findViewById(R.id.tv_goods_title);
-            proprietyView = itemView.findViewById(R.id.tv_goods_propery);
+            propertyView = itemView.findViewById(R.id.tv_goods_propery);
             countView = itemView.findViewById(R.id.tv_goods_count);
 
             itemView.setTag(this);
