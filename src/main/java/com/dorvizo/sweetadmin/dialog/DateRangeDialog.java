@@ -105,14 +105,14 @@ public class DateRangeDialog extends AlertDialog implements
      * Hides the day column through the private field mDaySpinner, leaving year and month. It only
      * acts when the runtime picker class itself declares that field.
      */
-    private void hideDaySpinner(DatePicker startPicker2) {
-        Field[] datePickerfFields = startPicker2.getClass().getDeclaredFields();
+    private void hideDaySpinner(DatePicker picker) {
+        Field[] datePickerfFields = picker.getClass().getDeclaredFields();
         for (Field datePickerField : datePickerfFields) {
             if ("mDaySpinner".equals(datePickerField.getName())) {
                 datePickerField.setAccessible(true);
                 Object dayPicker = new Object();
                 try {
-                    dayPicker = datePickerField.get(startPicker2);
+                    dayPicker = datePickerField.get(picker);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
