@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -38,7 +39,7 @@ public class CodeEditView extends LinearLayout implements TextWatcher, View.OnCl
     private float boxMargin = 10;
     private float textSize = 8;
     private int textColor = Color.BLACK;
-    private int inputType = 0x1;// 默认是文本输入类型
+    private int inputType = InputType.TYPE_CLASS_TEXT;// 默认是文本输入类型
 
     public interface OnInputEndCallBack {
         void onInputChanged(String input);
@@ -63,16 +64,15 @@ public class CodeEditView extends LinearLayout implements TextWatcher, View.OnCl
     }
 
     /**
-     * Attributes are read by raw index into R.styleable.CodeEditView, so these indexes must match
-     * that array's order. A length of zero or less falls back to 4.
+     * A length of zero or less falls back to 4.
      */
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CodeEditView);
-        boxSize = array.getDimensionPixelOffset(2, dpToPx(35));
-        boxMargin = array.getDimensionPixelOffset(0, dpToPx(10));
-        textSize = array.getDimensionPixelOffset(4, spToPx(8));
-        textColor = array.getColor(3, Color.BLACK);
-        codeLength = array.getInteger(1, 4);
+        boxSize = array.getDimensionPixelOffset(R.styleable.CodeEditView_codeBoxSize, dpToPx(35));
+        boxMargin = array.getDimensionPixelOffset(R.styleable.CodeEditView_codeBoxMargin, dpToPx(10));
+        textSize = array.getDimensionPixelOffset(R.styleable.CodeEditView_codeTextSize, spToPx(8));
+        textColor = array.getColor(R.styleable.CodeEditView_codeTextColor, Color.BLACK);
+        codeLength = array.getInteger(R.styleable.CodeEditView_codeBoxNumber, 4);
         if (codeLength <= 0) {
             codeLength = 4;
         }
@@ -145,7 +145,7 @@ public class CodeEditView extends LinearLayout implements TextWatcher, View.OnCl
         inputField = new EditText(context);
         inputField.setBackgroundColor(Color.parseColor("#00000000"));
         inputField.setMaxLines(1);
-        inputField.setInputType(1);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT);
         inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(codeLength)});
         inputField.addTextChangedListener(this);
         inputField.setTextSize(0);
