@@ -3,6 +3,7 @@ package com.dorvizo.sweetadmin.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ public class CallExpressDialog extends Dialog implements DialogInterface.OnDismi
             // showing goes on.
             int dividerID = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = findViewById(dividerID);
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }

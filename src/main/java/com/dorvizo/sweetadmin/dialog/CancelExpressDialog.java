@@ -2,6 +2,7 @@ package com.dorvizo.sweetadmin.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatSpinner;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class CancelExpressDialog extends Dialog {
         try {
             int dividerID = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = findViewById(dividerID);
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }

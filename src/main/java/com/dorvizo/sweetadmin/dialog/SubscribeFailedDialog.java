@@ -2,6 +2,7 @@ package com.dorvizo.sweetadmin.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -46,7 +47,7 @@ public class SubscribeFailedDialog extends Dialog {
             // A missing title divider leads to a caught exception, not a failed show.
             int dividerID = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = findViewById(dividerID);
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
