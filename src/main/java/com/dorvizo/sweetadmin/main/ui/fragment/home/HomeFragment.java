@@ -75,18 +75,18 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
 
     private void initViews(View view) {
 
-        tvTotalMoney = (TextView) view.findViewById(R.id.tv_all_money);
-        tvTodayEffectiveOrder = (TextView) view.findViewById(R.id.tv_today_effe_order);
-        tvInstantOrder = (TextView) view.findViewById(R.id.tv_instant_order);
-        tvSubscribeOrder = (TextView) view.findViewById(R.id.tv_subscribe_order);
-        tvExpireSubscribeOrder = (TextView) view.findViewById(R.id.tv_expire_subscribe_order);
-        tvTomorrowPrepare = (TextView) view.findViewById(R.id.tv_tomorrow_prepare);
-        tvAppOrder = (TextView) view.findViewById(R.id.tv_app);
-        tvMeituanOrder = (TextView) view.findViewById(R.id.tv_meituan);
-        tvEleOrder = (TextView) view.findViewById(R.id.tv_ele);
-        tvTmallOrder = (TextView) view.findViewById(R.id.tv_tmall);
-        tvJdOrder = (TextView) view.findViewById(R.id.tv_jd);
-        imageView = (ImageView) view.findViewById(R.id.image_view);
+        tvTotalMoney = view.findViewById(R.id.tv_all_money);
+        tvTodayEffectiveOrder = view.findViewById(R.id.tv_today_effe_order);
+        tvInstantOrder = view.findViewById(R.id.tv_instant_order);
+        tvSubscribeOrder = view.findViewById(R.id.tv_subscribe_order);
+        tvExpireSubscribeOrder = view.findViewById(R.id.tv_expire_subscribe_order);
+        tvTomorrowPrepare = view.findViewById(R.id.tv_tomorrow_prepare);
+        tvAppOrder = view.findViewById(R.id.tv_app);
+        tvMeituanOrder = view.findViewById(R.id.tv_meituan);
+        tvEleOrder = view.findViewById(R.id.tv_ele);
+        tvTmallOrder = view.findViewById(R.id.tv_tmall);
+        tvJdOrder = view.findViewById(R.id.tv_jd);
+        imageView = view.findViewById(R.id.image_view);
     }
 
     private void setListeners() {

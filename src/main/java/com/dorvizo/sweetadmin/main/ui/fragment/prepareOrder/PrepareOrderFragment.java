@@ -78,11 +78,11 @@ public class PrepareOrderFragment extends BaseMainFragment {
     }
 
     private void initViews(View contentView) {
-        viewPager = (MyViewPager) contentView.findViewById(R.id.tabpager);
-        tomorrowPrepareTab = (TextView) contentView.findViewById(R.id.tv_prepare_tomorrow);
-        allPrepareTab = (TextView) contentView.findViewById(R.id.tv_prepare_all);
-        tomorrowDetailTab = (TextView) contentView.findViewById(R.id.tv_detail_tomorrow);
-        allDetailTab = (TextView) contentView.findViewById(R.id.tv_detail_all);
+        viewPager = contentView.findViewById(R.id.tabpager);
+        tomorrowPrepareTab = contentView.findViewById(R.id.tv_prepare_tomorrow);
+        allPrepareTab = contentView.findViewById(R.id.tv_prepare_all);
+        tomorrowDetailTab = contentView.findViewById(R.id.tv_detail_tomorrow);
+        allDetailTab = contentView.findViewById(R.id.tv_detail_all);
 
         // This runs before initPages, so tab 0 is highlighted while the pager has no adapter yet.
         // A new ViewPager starts on item 0, so they agree.

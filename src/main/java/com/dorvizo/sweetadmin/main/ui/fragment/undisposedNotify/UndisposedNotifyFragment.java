@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.dorvizo.sweetadmin.MyApplication;
@@ -105,7 +104,7 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
         // setEmptyView only toggles visibility, so the empty view must also be added to the list's
         // parent before it can appear.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.itme_empty_view, null);
-        ((TextView)emptyView.findViewById(R.id.tv_refresh)).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_refresh).setVisibility(View.VISIBLE);
         emptyView.findViewById(R.id.tv_refresh).setOnClickListener(v -> refreshLayout.autoRefresh());
         ((ViewGroup)listView.getParent()).addView(emptyView);
         listView.setEmptyView(emptyView);

@@ -76,11 +76,11 @@ public class ModifyPasswordFragment extends BaseMainFragment implements View.OnC
     }
 
     private void bindViews(View view) {
-        oldPasswordInput = (EditText) view.findViewById(R.id.et_old_pwd);
-        newPasswordInput = (EditText) view.findViewById(R.id.et_new_pwd);
-        confirmPasswordInput = (EditText) view.findViewById(R.id.et_confirm_pwd);
-        resetButton = (Button) view.findViewById(R.id.btn_reset);
-        saveButton = (Button) view.findViewById(R.id.btn_save);
+        oldPasswordInput = view.findViewById(R.id.et_old_pwd);
+        newPasswordInput = view.findViewById(R.id.et_new_pwd);
+        confirmPasswordInput = view.findViewById(R.id.et_confirm_pwd);
+        resetButton = view.findViewById(R.id.btn_reset);
+        saveButton = view.findViewById(R.id.btn_save);
     }
 
     private void bindListeners() {

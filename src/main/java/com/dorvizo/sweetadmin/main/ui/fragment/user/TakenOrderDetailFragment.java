@@ -108,24 +108,24 @@ public class TakenOrderDetailFragment extends BaseMainFragment implements View.O
     }
 
     private void bindViews(View view) {
-        takeCodeView = (TextView) view.findViewById(R.id.tv_taken_code);
-        cancelOrderView = (TextView) view.findViewById(R.id.tv_cancel_order);
-        orderCodeView = (TextView) view.findViewById(R.id.tv_order_code);
-        orderSourceView = (TextView) view.findViewById(R.id.tv_order_source);
-        orderMoneyView = (TextView) view.findViewById(R.id.tv_order_money);
-        orderStatusView = (TextView) view.findViewById(R.id.tv_order_status);
-        orderStatusNameView = (TextView) view.findViewById(R.id.tv_order_status_name);
-        amountView = (TextView) view.findViewById(R.id.tv_amount);
-        remarkView = (TextView) view.findViewById(R.id.tv_remark);
-        goodsListView = (MyListView) view.findViewById(R.id.lv_goods);
-        invoiceTitleView = (TextView) view.findViewById(R.id.tv_invoince_title);
-        taxNumberView = (TextView) view.findViewById(R.id.tv_tax_number);
-        contactNameView = (TextView) view.findViewById(R.id.tv_contact_name);
-        contactTelView = (TextView) view.findViewById(R.id.tv_contact_tel);
-        contactAddressView = (TextView) view.findViewById(R.id.tv_contact_address);
-        takeTimeView = (TextView) view.findViewById(R.id.tv_take_time);
-        printView = (TextView) view.findViewById(R.id.tv_print);
-        confirmTakenButton = (Button) view.findViewById(R.id.btn_confirm_taken);
+        takeCodeView = view.findViewById(R.id.tv_taken_code);
+        cancelOrderView = view.findViewById(R.id.tv_cancel_order);
+        orderCodeView = view.findViewById(R.id.tv_order_code);
+        orderSourceView = view.findViewById(R.id.tv_order_source);
+        orderMoneyView = view.findViewById(R.id.tv_order_money);
+        orderStatusView = view.findViewById(R.id.tv_order_status);
+        orderStatusNameView = view.findViewById(R.id.tv_order_status_name);
+        amountView = view.findViewById(R.id.tv_amount);
+        remarkView = view.findViewById(R.id.tv_remark);
+        goodsListView = view.findViewById(R.id.lv_goods);
+        invoiceTitleView = view.findViewById(R.id.tv_invoince_title);
+        taxNumberView = view.findViewById(R.id.tv_tax_number);
+        contactNameView = view.findViewById(R.id.tv_contact_name);
+        contactTelView = view.findViewById(R.id.tv_contact_tel);
+        contactAddressView = view.findViewById(R.id.tv_contact_address);
+        takeTimeView = view.findViewById(R.id.tv_take_time);
+        printView = view.findViewById(R.id.tv_print);
+        confirmTakenButton = view.findViewById(R.id.btn_confirm_taken);
         invoiceLayout = view.findViewById(R.id.layout_piao);
     }
 

@@ -73,8 +73,8 @@ public class GuideDetailFragment extends BaseBackFragment {
     }
 
     private void initViews(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.mProgressBar);
-        webView = (WebView) view.findViewById(R.id.mWebView);
+        progressBar = view.findViewById(R.id.mProgressBar);
+        webView = view.findViewById(R.id.mWebView);
     }
 
     private void initWebView() {

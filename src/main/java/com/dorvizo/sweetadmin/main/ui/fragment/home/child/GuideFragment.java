@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.dorvizo.sweetadmin.R;
@@ -66,11 +65,11 @@ public class GuideFragment extends BaseBackFragment {
     }
 
     private void initViews(View view) {
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        listView = (ListView) view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        listView = view.findViewById(R.id.listView);
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.itme_empty_view, null);
-        ((TextView) emptyView.findViewById(R.id.tv_refresh)).setVisibility(View.VISIBLE);
-        ((TextView) emptyView.findViewById(R.id.tv_refresh)).setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.tv_refresh).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshLayout.autoRefresh();

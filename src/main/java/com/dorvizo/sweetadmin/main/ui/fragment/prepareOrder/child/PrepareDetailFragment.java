@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.dorvizo.sweetadmin.MyApplication;
@@ -108,13 +107,13 @@ public class PrepareDetailFragment extends BaseMainFragment {
 
 
     private void initViews(View contentView) {
-        refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.refreshLayout);
-        listView = (ListView) contentView.findViewById(R.id.listView);
+        refreshLayout = contentView.findViewById(R.id.refreshLayout);
+        listView = contentView.findViewById(R.id.listView);
         // Inflated with a null parent, so it is added to the list's parent by hand below.
         // setEmptyView only toggles visibility and does not attach the view.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.itme_empty_view, null, false);
-        ((TextView) emptyView.findViewById(R.id.tv_refresh)).setVisibility(View.VISIBLE);
-        ((TextView) emptyView.findViewById(R.id.tv_refresh)).setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.tv_refresh).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 autoRefresh();

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.dorvizo.sweetadmin.R;
@@ -99,14 +98,14 @@ public class PrepareFragment extends BaseMainFragment {
     }
 
     private void initViews(View contentView) {
-        refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.refreshLayout);
-        listView = (ListView) contentView.findViewById(R.id.listView);
+        refreshLayout = contentView.findViewById(R.id.refreshLayout);
+        listView = contentView.findViewById(R.id.listView);
 
         // Inflated without a parent and attached to the list's parent below, because setEmptyView
         // only toggles visibility.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.itme_empty_view, null, false);
-        ((TextView) emptyView.findViewById(R.id.tv_refresh)).setVisibility(View.VISIBLE);
-        ((TextView) emptyView.findViewById(R.id.tv_refresh)).setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.tv_refresh).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshLayout.autoRefresh();
