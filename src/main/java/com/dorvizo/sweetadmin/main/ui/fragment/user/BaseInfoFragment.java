@@ -368,8 +368,7 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
     }
 
     private void pickImage() {
-        RxGalleryFinal rxGalleryFinal = RxGalleryFinal.with(context);
-        rxGalleryFinal
+        RxGalleryFinal.with(context)
                 .image()
                 .radio()
                 .crop()

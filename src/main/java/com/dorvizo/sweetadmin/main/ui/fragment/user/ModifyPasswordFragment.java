@@ -64,8 +64,7 @@ public class ModifyPasswordFragment extends BaseMainFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_modify_password, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_modify_password, container, false);
     }
 
     @Override

@@ -95,8 +95,7 @@ public class TakenOrderDetailFragment extends BaseMainFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_taken_order_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_taken_order_detail, container, false);
     }
 
     @Override
