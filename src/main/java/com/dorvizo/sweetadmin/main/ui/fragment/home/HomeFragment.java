@@ -103,7 +103,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void loadHomeInfo() {
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();

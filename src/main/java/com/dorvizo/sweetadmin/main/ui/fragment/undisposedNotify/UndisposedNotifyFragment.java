@@ -170,7 +170,7 @@ public class UndisposedNotifyFragment extends BaseMainFragment {
             progressDialog = null;
         }
 
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();

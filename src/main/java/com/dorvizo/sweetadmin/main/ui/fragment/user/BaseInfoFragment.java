@@ -20,7 +20,6 @@ import cn.finalteam.rxgalleryfinal.ui.base.IRadioImageCheckedListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.dorvizo.sweetadmin.MyApplication;
 import com.dorvizo.sweetadmin.R;
@@ -308,7 +307,7 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
             return;
         }
 
-        progressDialog = UiUtils.createLoadingDialog(context, new String[]{"正在更新信息..."});
+        progressDialog = UiUtils.createLoadingDialog(context, "正在更新信息...");
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -401,7 +400,7 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
      * the background view.
      */
     private void uploadImage(String file) {
-        progressDialog = UiUtils.createLoadingDialog(context, new String[]{"正在上传图片..."});
+        progressDialog = UiUtils.createLoadingDialog(context, "正在上传图片...");
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -455,7 +454,7 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
         Glide.with(context).load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(DensityUtils.dpToPx(context, 64.0F), DensityUtils.dpToPx(context, 64.0F))
-                .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 4)})
+                .transform(new RoundedCornersTransformation(context, 4))
                 .placeholder(R.drawable.tianjiatupian_icon)
                 .error(R.drawable.tianjiatupian_icon)
                 .into(ivCover);

@@ -145,7 +145,7 @@ public class ModifyPasswordFragment extends BaseMainFragment implements View.OnC
     private void requestChangePassword(String encodedOld, String encodedNew, String encodedConfirm) {
         // The dialog is built once and reused on later submits.
         if (progressDialog == null) {
-            progressDialog = UiUtils.createLoadingDialog(context, new String[]{context.getResources().getString(R.string.waiting_please)});
+            progressDialog = UiUtils.createLoadingDialog(context, context.getResources().getString(R.string.waiting_please));
         }
         progressDialog.show();
 

@@ -167,7 +167,7 @@ public class TakenOrderDetailFragment extends BaseMainFragment implements View.O
 
     private void confirmTake() {
         // A new dialog replaces the field on each call, so only the most recent one is reachable.
-        progressDialog = UiUtils.createLoadingDialog(context, new String[]{"正在进行提货处理"});
+        progressDialog = UiUtils.createLoadingDialog(context, "正在进行提货处理");
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -217,7 +217,7 @@ public class TakenOrderDetailFragment extends BaseMainFragment implements View.O
         if (takenOrderDetail == null)
             return;
 
-        progressDialog = UiUtils.createLoadingDialog(context, new String[]{context.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(context, context.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();

@@ -120,7 +120,7 @@ public class GuideDetailFragment extends BaseBackFragment {
             if (progressDialog.isShowing()) progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();

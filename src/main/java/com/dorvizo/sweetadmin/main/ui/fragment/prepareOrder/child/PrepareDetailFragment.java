@@ -210,7 +210,7 @@ public class PrepareDetailFragment extends BaseMainFragment {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{(order.isSubscribe() ? "正在取消预约快递小哥..." : "正在预约快递小哥...")});
+        progressDialog = UiUtils.createLoadingDialog(activity, order.isSubscribe() ? "正在取消预约快递小哥..." : "正在预约快递小哥...");
         progressDialog.show();
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("orderBaseId", order.getOrderBaseId());
