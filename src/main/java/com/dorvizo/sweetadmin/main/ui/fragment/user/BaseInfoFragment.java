@@ -637,15 +637,15 @@ public class BaseInfoFragment extends BaseMainFragment implements View.OnClickLi
                 // always exists in populateDistricts.
                 if(provinces_tmp.get(i).getCityList().get(j).getDistrictList() == null ||
                         provinces_tmp.get(i).getCityList().get(j).getDistrictList().size() == 0){
-                    ProvinceBean.CityListBean.DistrictListBean cityListBean2 = new ProvinceBean.CityListBean.DistrictListBean();
-                    cityListBean2.setDistrictName("");
-                    dDistrictList.add(cityListBean2);
+                    ProvinceBean.CityListBean.DistrictListBean districtBean = new ProvinceBean.CityListBean.DistrictListBean();
+                    districtBean.setDistrictName("");
+                    dDistrictList.add(districtBean);
                 }else{
                     for (int k = 0; k < provinces_tmp.get(i).getCityList().get(j).getDistrictList().size(); k++) {
-                        ProvinceBean.CityListBean.DistrictListBean cityListBean2 = new ProvinceBean.CityListBean.DistrictListBean();
-                        cityListBean2.setDistrictId(provinces_tmp.get(i).getCityList().get(j).getDistrictList().get(k).getDistrictId());
-                        cityListBean2.setDistrictName(provinces_tmp.get(i).getCityList().get(j).getDistrictList().get(k).getDistrictName());
-                        dDistrictList.add(cityListBean2);
+                        ProvinceBean.CityListBean.DistrictListBean districtBean = new ProvinceBean.CityListBean.DistrictListBean();
+                        districtBean.setDistrictId(provinces_tmp.get(i).getCityList().get(j).getDistrictList().get(k).getDistrictId());
+                        districtBean.setDistrictName(provinces_tmp.get(i).getCityList().get(j).getDistrictList().get(k).getDistrictName());
+                        dDistrictList.add(districtBean);
                     }
                 }
                 distrctList.add(dDistrictList);

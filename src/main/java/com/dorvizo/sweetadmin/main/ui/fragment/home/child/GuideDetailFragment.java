@@ -170,11 +170,11 @@ public class GuideDetailFragment extends BaseBackFragment {
     }
 
     private void showDetail(GuideDetailBean detailBean) {
-        String data = detailBean.getTitle();
+        String title = detailBean.getTitle();
         String subTitle = detailBean.getSubTitle();
         String details = detailBean.getDescription();
 
-        String html = "<h2>" + TextUtils.htmlEncode(String.valueOf(data)) + "</h2>" +
+        String html = "<h2>" + TextUtils.htmlEncode(String.valueOf(title)) + "</h2>" +
                 "<h3>" + TextUtils.htmlEncode(String.valueOf(subTitle)) + "</h3>" +
                 "<div style=\"border-bottom: solid 1px #ccc\"></div>" +
                 details;
