@@ -244,8 +244,8 @@ public class PrepareDetailFragment extends BaseMainFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable data) {
-                        UiUtils.showToast(activity, ErrorMessages.getMessage(data));
+                    public void onFailure(Throwable throwable) {
+                        UiUtils.showToast(activity, ErrorMessages.getMessage(throwable));
                     }
 
                     @Override
@@ -307,8 +307,8 @@ public class PrepareDetailFragment extends BaseMainFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable data) {
-                        UiUtils.showToast(activity, ErrorMessages.getMessage(data));
+                    public void onFailure(Throwable throwable) {
+                        UiUtils.showToast(activity, ErrorMessages.getMessage(throwable));
                     }
 
                     @Override

@@ -188,8 +188,8 @@ public class PrepareFragment extends BaseMainFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable data) {
-                        UiUtils.showToast(activity, ErrorMessages.getMessage(data));
+                    public void onFailure(Throwable throwable) {
+                        UiUtils.showToast(activity, ErrorMessages.getMessage(throwable));
                     }
 
                     @Override
