@@ -306,7 +306,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
           } else {
             UiUtils.handleServerCode(MainActivity.this, object.getString("ResultNo"), object.getString("ResultRemark"));
             if (takenOrderFragment != null && takenOrderFragment.isReady())
-              showTakenOrder((TakenOrderDetailBean) null);
+              showTakenOrder(null);
           }
         } catch (JSONException e) {
           e.printStackTrace();

@@ -153,12 +153,12 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
 
     private void initViews(View view) {
         searchLayout = view.findViewById(R.id.layout_search);
-        telEdit = (EditText) view.findViewById(R.id.et_tel);
-        orderNumberEdit = (EditText) view.findViewById(R.id.et_order_number);
-        productNameEdit = (EditText) view.findViewById(R.id.et_product_name);
-        dateText = (TextView) view.findViewById(R.id.tv_date);
-        statusSpinner = (AppCompatSpinner) view.findViewById(R.id.sp_status);
-        searchText = (TextView) view.findViewById(R.id.tv_search);
+        telEdit = view.findViewById(R.id.et_tel);
+        orderNumberEdit = view.findViewById(R.id.et_order_number);
+        productNameEdit = view.findViewById(R.id.et_product_name);
+        dateText = view.findViewById(R.id.tv_date);
+        statusSpinner = view.findViewById(R.id.sp_status);
+        searchText = view.findViewById(R.id.tv_search);
 
         if (-1 == type) {
             searchLayout.setVisibility(View.GONE);
@@ -166,11 +166,11 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
             searchLayout.setVisibility(View.VISIBLE);
         }
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        listView = (ListView) view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        listView = view.findViewById(R.id.listView);
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.itme_empty_view, null);
-        ((TextView) emptyView.findViewById(R.id.tv_refresh)).setVisibility(View.VISIBLE);
-        ((TextView) emptyView.findViewById(R.id.tv_refresh)).setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.tv_refresh).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 refreshLayout.autoRefresh();
