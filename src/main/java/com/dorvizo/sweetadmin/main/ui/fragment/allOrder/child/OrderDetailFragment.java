@@ -572,8 +572,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
                             // null "result" shows nothing.
                             if ("0".equals(json.getString("code"))) {
                                 if (!json.isNull("result")) {
-                                    JSONArray jarray = json.getJSONArray("result");
-                                    showCancelReasons(jarray);
+                                    showCancelReasons(json.getJSONArray("result"));
                                 }
                             } else {
                                 UiUtils.handleServerCode(activity, json.getString("code"), json.getString("msg"));
@@ -604,8 +603,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
             Gson gson = new Gson();
             // Each element is converted through its JSON text, one bean per entry, in server
             // order.
-            ExpressReasonBean expressReasonBean = gson.fromJson(jsonArray.get(i).toString(), ExpressReasonBean.class);
-            cancelReasonList.add(expressReasonBean);
+            cancelReasonList.add(gson.fromJson(jsonArray.get(i).toString(), ExpressReasonBean.class));
         }
         showCancelReasonPicker(cancelReasonList);
     }
@@ -858,8 +856,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
                         try {
                             JSONObject json = new JSONObject(t.toString());
                             if ("00000000".equals(json.getString("ResultNo"))) {
-                                JSONObject object = json.getJSONObject("Data");
-                                parseOrderDetail(object);
+                                parseOrderDetail(json.getJSONObject("Data"));
                             } else {
                                 UiUtils.handleServerCode(activity, json.getString("ResultNo"),
                                         json.getString("ResultRemark"));

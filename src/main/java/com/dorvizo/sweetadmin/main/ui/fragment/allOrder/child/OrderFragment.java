@@ -208,8 +208,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
     }
 
     private void initStatusSpinner() {
-        StringArrayAdapter adapter = new StringArrayAdapter(activity, statusNames);
-        statusSpinner.setAdapter(adapter);
+        statusSpinner.setAdapter(new StringArrayAdapter(activity, statusNames));
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
