@@ -613,25 +613,25 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitleText("取消原因").setReasons(cancelReasonList)
                 .setCancelListener(() -> UiUtils.hideKeyboardFor(activity, dialog.getReasonEditText()))
-                .setSubmitListener((bdCode, reason) -> {
-                    // A bdCode of -1 means no reason has been picked. The dialog then stays open
+                .setSubmitListener((reasonId, reason) -> {
+                    // A reasonId of -1 means no reason has been picked. The dialog then stays open
                     // with a toast.
-                    if (bdCode == -1) {
+                    if (reasonId == -1) {
                         UiUtils.showToast(activity, "请选择取消原因");
                     } else {
-                        LogUtil.logDebug("OrderDetailFragment", "取消原因ID: " + bdCode
+                        LogUtil.logDebug("OrderDetailFragment", "取消原因ID: " + reasonId
                                 + " 取消原因: " + reason);
                         UiUtils.hideKeyboardFor(activity, dialog.getReasonEditText());
                         dialog.dismiss();
                         // This reads orderDetail at submit time, so a reload that finished while
                         // the dialog was open decides which order is cancelled.
-                        formalCancel(orderDetail.getOrderBaseId(), bdCode, reason);
+                        formalCancel(orderDetail.getOrderBaseId(), reasonId, reason);
                     }
                 })
                 .showWithAnimation();
     }
 
-    private void formalCancel(int orderBaseId, int bdCode, String reason) {
+    private void formalCancel(int orderBaseId, int reasonId, String reason) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -642,7 +642,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
         Map<String, Object> params = new HashMap<>();
         params.put("OrderBaseId", orderBaseId);
         params.put("token", PrefsStore.getInstance(activity).getToken());
-        params.put("cancel_reason_id", bdCode);
+        params.put("cancel_reason_id", reasonId);
         params.put("cancel_reason", reason);
         ApiClient.getInstance().request("https://shop.example/api/order/FormalCancel")
                 .params(params)
@@ -685,17 +685,17 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
         dialog.setOnDismissListener(dialogInterface -> UiUtils.hideKeyboard(activity));
         dialog.setTitleText("拒绝原因").setHint("请输入拒绝取消的原因")
                 .setCancelListener(() -> UiUtils.hideKeyboard(activity))
-                .setSubmitListener((editText) -> {
+                .setSubmitListener(reason -> {
                     // An empty reason keeps the dialog open. Only a non-empty reason is sent, with
                     // isAgreed=false.
-                    if (TextUtils.isEmpty(editText)) {
+                    if (TextUtils.isEmpty(reason)) {
                         UiUtils.showToast(activity, "请输入取消原因");
                     } else {
                         UiUtils.hideKeyboard(activity);
                         dialog.dismiss();
                         cancelOrder(orderBean.getOrderBaseId(),
                                 PrefsStore.getInstance(activity).getToken(),
-                                editText, false);
+                                reason, false);
                     }
                 })
                 .showWithAnimation();
@@ -764,15 +764,15 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
         CancelOrderDialog dialog = CancelOrderDialog.create(activity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelListener(() -> UiUtils.hideKeyboardFor(activity, dialog.getEditText()))
-                .setSubmitListener((editText) -> {
+                .setSubmitListener(reason -> {
                     // The cancel reason must be non-empty before the dialog closes and the request
                     // is sent.
-                    if (TextUtils.isEmpty(editText)) {
+                    if (TextUtils.isEmpty(reason)) {
                         UiUtils.showToast(activity, "请输入取消原因");
                     } else {
                         UiUtils.hideKeyboardFor(activity, dialog.getEditText());
                         dialog.dismiss();
-                        takeCancel(editText);
+                        takeCancel(reason);
                     }
                 }).showWithAnimation();
     }
