@@ -471,7 +471,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
 
     private class LoadOrdersTask extends AsyncTask<Void, Void, String[]> {
         @Override
-        protected String[] doInBackground(Void... Voids) {
+        protected String[] doInBackground(Void... voids) {
             return null;
         }
 
