@@ -147,7 +147,7 @@ public class PrinterUtils {
             }
             if (cancelStatus) {
                 // 每次按当前界面新建, 不沿用别的界面留下的对话框
-                progressDialog = UiUtils.createLoadingDialog(context, new String[]{"正在打印"});
+                progressDialog = UiUtils.createLoadingDialog(context, "正在打印");
                 progressDialog.show();
             }
 

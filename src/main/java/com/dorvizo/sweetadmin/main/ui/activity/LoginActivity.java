@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = UiUtils.createLoadingDialog(this, new String[]{getResources().getString(R.string.logging)});
+            loadingDialog = UiUtils.createLoadingDialog(this, getResources().getString(R.string.logging));
         }
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();

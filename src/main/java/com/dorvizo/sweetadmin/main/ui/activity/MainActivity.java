@@ -289,7 +289,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
       return;
     }
     UiUtils.hideKeyboard(this);
-    loadingDialog = UiUtils.createLoadingDialog(this, new String[]{"正在获取提货单"});
+    loadingDialog = UiUtils.createLoadingDialog(this, "正在获取提货单");
     loadingDialog.show();
     Map<String, Object> params = new HashMap<>();
     params.put("token",  PrefsStore.getInstance(this).getToken());
@@ -408,7 +408,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
       loadingDialog.dismiss();
       loadingDialog = null;
     }
-    loadingDialog = UiUtils.createLoadingDialog(this, new String[]{"正在退出"});
+    loadingDialog = UiUtils.createLoadingDialog(this, "正在退出");
     loadingDialog.show();
     String deviceId =
         TextUtils.isEmpty(PushServiceFactory.getCloudPushService().getDeviceId())

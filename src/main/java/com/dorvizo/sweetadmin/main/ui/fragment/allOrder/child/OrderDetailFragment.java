@@ -343,8 +343,8 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
             if (progressDialog.isShowing()) progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{orderDetail.isSubscribe() ? "正在取消预约快递小哥..." :
-                "正在预约快递小哥..."});
+        progressDialog = UiUtils.createLoadingDialog(activity, orderDetail.isSubscribe() ? "正在取消预约快递小哥..." :
+                "正在预约快递小哥...");
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -408,7 +408,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         ApiClient.getInstance().request("https://shop.example/api/order/OrderDeliveryBySelf")
@@ -504,7 +504,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{"正在呼叫快递小哥"});
+        progressDialog = UiUtils.createLoadingDialog(activity, "正在呼叫快递小哥");
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -551,7 +551,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         ApiClient.getInstance().request("https://shop.example/api/order/GetDadaCancelReasons")
@@ -636,7 +636,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -716,7 +716,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -781,7 +781,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
         // This needs the loaded detail for the order base id, and does nothing before it is
         // loaded.
         if (orderDetail == null) return;
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -832,7 +832,7 @@ public class OrderDetailFragment extends BaseBackFragment implements SwipeRefres
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();

@@ -285,7 +285,7 @@ public class OrderFragment extends BaseMainFragment implements View.OnClickListe
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = UiUtils.createLoadingDialog(activity, new String[]{activity.getResources().getString(R.string.waiting_please)});
+        progressDialog = UiUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.waiting_please));
         progressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
